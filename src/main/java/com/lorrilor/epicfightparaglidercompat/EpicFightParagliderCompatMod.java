@@ -167,6 +167,9 @@ public class EpicFightParagliderCompatMod {
         if (CompatTuning.ensureDodgeSkillCostEntriesPresent()) {
             LOGGER.info("Added missing dodge skill id/cost entries to epicfightparaglidercompat common config.");
         }
+        if (CompatTuning.ensureNightfallWeaponEntriesPresent()) {
+            LOGGER.info("Added missing Nightfall weapon id/cost entries to epicfightparaglidercompat common config.");
+        }
         if (CompatTuning.ensureWeaponsOfMiraclesWeaponEntriesPresent()) {
             LOGGER.info("Added missing Weapons of Miracles weapon id/cost entries to epicfightparaglidercompat common config.");
         }

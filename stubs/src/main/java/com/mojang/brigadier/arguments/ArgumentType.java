@@ -1,0 +1,10 @@
+// Stand-in of Mojang brigadier's ArgumentType for this project's code (stubs/ host; not the real library).
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+/** Reads one argument's value from the command line at the reader's cursor. */
+public interface ArgumentType<T> {
+    T parse(StringReader reader) throws CommandSyntaxException;
+}
