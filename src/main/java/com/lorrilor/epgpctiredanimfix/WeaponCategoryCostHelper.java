@@ -29,6 +29,9 @@ public final class WeaponCategoryCostHelper {
       if (player == null)
          return null;
 
+      // invoke(...) receives the Method fields before it initializes them, so look them up first.
+      ensureInitialized();
+
       Integer mainHandCost = resolveCategoryCost(player.m_21205_());
 
       if (mainHandCost != null)
