@@ -114,11 +114,6 @@ public final class Host {
         return gameDir;
     }
 
-    /** The ids of the mods found, in loading order. */
-    public List<String> modIds() {
-        return List.copyOf(mods.keySet());
-    }
-
     /**
      * Re-reads the config file of that name (e.g. "epicfightparaglidercompat-common.toml"), corrects
      * and writes it, then posts {@code ModConfigEvent.Reloading} on the owning mod's bus.

@@ -59,10 +59,6 @@ public final class World {
         minecraft.f_91073_ = null;
     }
 
-    public Minecraft getMinecraft() {
-        return minecraft;
-    }
-
     /** The overworld. */
     public ServerLevel getServerLevel() {
         return serverLevels.get(OVERWORLD);
@@ -75,11 +71,6 @@ public final class World {
             level.setGameTime(getServerLevel().m_46467_());
             return level;
         });
-    }
-
-    /** The level the client shows, or null before the first player joined. */
-    public ClientLevel getClientLevel() {
-        return clientLevel;
     }
 
     /** The client's player (the first player that joined), or null. */
@@ -95,10 +86,6 @@ public final class World {
     /** The logged-in server players, in the order they joined. */
     public List<ServerPlayer> getPlayers() {
         return Collections.unmodifiableList(new ArrayList<>(players.values()));
-    }
-
-    public ServerPlayer getPlayer(String name) {
-        return players.get(name);
     }
 
     /**
@@ -182,9 +169,9 @@ public final class World {
 
     /**
      * Attacks a living entity the way the game hurts one: LivingAttackEvent (canceling stops the
-     * attack), LivingHurtEvent and LivingDamageEvent (listeners may change or zero the amount, or
-     * cancel), then the amount is taken from health; at zero health the entity dies. Returns the
-     * damage taken.
+     * attack), LivingHurtEvent (listeners may change or zero the amount, or cancel) and
+     * LivingDamageEvent (may cancel), then the amount is taken from health; at zero health the
+     * entity dies. Returns the damage taken.
      */
     public float hurt(LivingEntity target, DamageSource source, float amount) {
         if (!target.m_6084_()) {
@@ -197,11 +184,10 @@ public final class World {
         if (MinecraftForge.EVENT_BUS.post(hurt) || hurt.getAmount() <= 0.0F) {
             return 0.0F;
         }
-        LivingDamageEvent damage = new LivingDamageEvent(target, source, hurt.getAmount());
-        if (MinecraftForge.EVENT_BUS.post(damage) || damage.getAmount() <= 0.0F) {
+        if (MinecraftForge.EVENT_BUS.post(new LivingDamageEvent(target))) {
             return 0.0F;
         }
-        float taken = damage.getAmount();
+        float taken = hurt.getAmount();
         target.setHealth(Math.max(0.0F, target.m_21223_() - taken));
         if (target.m_21223_() <= 0.0F) {
             die(target, source);

@@ -12,7 +12,9 @@ import com.lorrilor.testsupport.TestGame;
 
 import net.minecraft.server.level.ServerPlayer;
 
+import tictim.paraglider.api.movement.Movement;
 import tictim.paraglider.api.stamina.Stamina;
+import tictim.paraglider.impl.movement.ServerPlayerMovement;
 
 import yesman.epicfight.skill.Skill;
 import yesman.epicfight.skill.SkillContainer;
@@ -35,9 +37,12 @@ class DodgeRulesTest {
     void finalDodgeOverdraftsThenDodgesAreLockedWhileDepleted() {
         ServerPlayer player = TestGame.player();
         SkillContainer roll = roll(player, 30, false);
+        ServerPlayerMovement movement = (ServerPlayerMovement) Movement.get(player);
+        int syncMarks = movement.movementChangedCount();
         assertTrue(roll.requestExecute(TestGame.patch(player)));
         assertEquals(-30, TestGame.stamina(player).stamina());
         assertTrue(TestGame.stamina(player).isDepleted());
+        assertTrue(movement.movementChangedCount() > syncMarks, "the depleted state is marked for sync");
         TestGame.settle();
         assertFalse(roll.requestExecute(TestGame.patch(player)));
         assertEquals(-30, TestGame.stamina(player).stamina());

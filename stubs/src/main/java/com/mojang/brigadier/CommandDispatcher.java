@@ -33,10 +33,6 @@ public class CommandDispatcher<S> {
         return node;
     }
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     /** Parses the line (without a leading slash) for the source and runs the command it names. */
     public int execute(String input, S source) throws CommandSyntaxException {
         StringReader reader = new StringReader(input);
@@ -44,7 +40,7 @@ public class CommandDispatcher<S> {
         if (parsed.node().getCommand() == null) {
             throw error("Unknown or incomplete command", reader.getString(), reader.getString().length());
         }
-        return parsed.node().getCommand().run(new CommandContext<>(source, input, parsed.arguments()));
+        return parsed.node().getCommand().run(new CommandContext<>(source, parsed.arguments()));
     }
 
     private Parsed<S> parse(CommandNode<S> node, StringReader reader, S source, Map<String, Object> arguments) throws CommandSyntaxException {

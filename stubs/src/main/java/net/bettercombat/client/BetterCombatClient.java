@@ -13,9 +13,6 @@ import net.minecraftforge.fml.ModList;
 public final class BetterCombatClient {
     public static final String MOD_ID = "bettercombat";
 
-    private BetterCombatClient() {
-    }
-
     public static boolean isInstalled() {
         ModList modList = ModList.get();
         return modList != null && modList.isLoaded(MOD_ID);

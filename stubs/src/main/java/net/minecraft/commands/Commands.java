@@ -7,9 +7,6 @@ import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 
 /** The builders of server commands. */
 public class Commands {
-    private Commands() {
-    }
-
     /** literal */
     public static LiteralArgumentBuilder<CommandSourceStack> m_82127_(String name) {
         return LiteralArgumentBuilder.literal(name);

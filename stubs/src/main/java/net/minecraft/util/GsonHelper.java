@@ -7,9 +7,6 @@ import com.google.gson.JsonSyntaxException;
 
 /** Typed reads from JSON that throw JsonSyntaxException naming the member when the type is wrong. */
 public final class GsonHelper {
-    private GsonHelper() {
-    }
-
     /** convertToJsonObject */
     public static JsonObject m_13918_(JsonElement element, String name) {
         if (element != null && element.isJsonObject()) {

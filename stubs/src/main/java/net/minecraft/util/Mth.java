@@ -2,9 +2,6 @@
 package net.minecraft.util;
 
 public final class Mth {
-    private Mth() {
-    }
-
     /** clamp(int) */
     public static int m_14045_(int value, int min, int max) {
         return value < min ? min : Math.min(value, max);

@@ -246,13 +246,9 @@ public class ForgeConfigSpec {
             return value == null ? defaultValue : (T) value;
         }
 
-        /** Changes the loaded value; {@link #save()} writes it to the file. */
+        /** Changes the loaded value; {@link ForgeConfigSpec#save()} writes it to the file. */
         public void set(T value) {
             requireSpec().write(path, value);
-        }
-
-        public void save() {
-            requireSpec().save();
         }
 
         /** The value in the form stored, or null when it is not valid for this entry. */

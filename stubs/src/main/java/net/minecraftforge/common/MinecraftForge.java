@@ -7,7 +7,4 @@ import net.minecraftforge.eventbus.api.IEventBus;
 /** Holds the game-wide event bus (the FORGE bus). */
 public final class MinecraftForge {
     public static final IEventBus EVENT_BUS = new EventBus();
-
-    private MinecraftForge() {
-    }
 }

@@ -19,7 +19,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 /**
  * Dispatches by event type (a listener of a supertype also receives subtypes), from HIGHEST to
  * LOWEST priority and in order of registration within one priority. Once an event is canceled,
- * only listeners registered with receiveCanceled still run.
+ * the remaining listeners do not run.
  */
 public class EventBus implements IEventBus {
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
@@ -53,7 +53,7 @@ public class EventBus implements IEventBus {
             SubscribeEvent annotation = method.getAnnotation(SubscribeEvent.class);
             method.setAccessible(true);
             Object instance = statics ? null : target;
-            add(parameters[0], annotation.priority(), annotation.receiveCanceled(), event -> invoke(method, instance, event));
+            add(parameters[0], annotation.priority(), event -> invoke(method, instance, event));
             any = true;
         }
         if (!any) {
@@ -62,27 +62,17 @@ public class EventBus implements IEventBus {
     }
 
     @Override
-    public <T extends Event> void addListener(Consumer<T> consumer) {
-        addListener(EventPriority.NORMAL, false, consumer);
-    }
-
-    @Override
-    public <T extends Event> void addListener(EventPriority priority, Consumer<T> consumer) {
-        addListener(priority, false, consumer);
-    }
-
-    @Override
     @SuppressWarnings("unchecked")
-    public <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Consumer<T> consumer) {
+    public <T extends Event> void addListener(Consumer<T> consumer) {
         Class<?> eventType = TypeResolver.resolveRawArgument(Consumer.class, consumer.getClass());
         if (eventType == null || eventType == TypeResolver.Unknown.class || !Event.class.isAssignableFrom(eventType)) {
             throw new IllegalStateException("Cannot find the event type of listener " + consumer);
         }
-        add(eventType, priority, receiveCanceled, event -> ((Consumer<Event>) consumer).accept(event));
+        add(eventType, EventPriority.NORMAL, event -> ((Consumer<Event>) consumer).accept(event));
     }
 
-    private synchronized void add(Class<?> eventType, EventPriority priority, boolean receiveCanceled, Consumer<Event> call) {
-        listeners.add(new Listener(eventType, priority, receiveCanceled, call, nextOrder++));
+    private synchronized void add(Class<?> eventType, EventPriority priority, Consumer<Event> call) {
+        listeners.add(new Listener(eventType, priority, call, nextOrder++));
         listeners.sort(Comparator.comparing(Listener::priority).thenComparingLong(Listener::order));
     }
 
@@ -92,7 +82,7 @@ public class EventBus implements IEventBus {
             if (!listener.eventType().isInstance(event)) {
                 continue;
             }
-            if (event.isCanceled() && !listener.receiveCanceled()) {
+            if (event.isCanceled()) {
                 continue;
             }
             listener.call().accept(event);
@@ -117,6 +107,6 @@ public class EventBus implements IEventBus {
         }
     }
 
-    private record Listener(Class<?> eventType, EventPriority priority, boolean receiveCanceled, Consumer<Event> call, long order) {
+    private record Listener(Class<?> eventType, EventPriority priority, Consumer<Event> call, long order) {
     }
 }

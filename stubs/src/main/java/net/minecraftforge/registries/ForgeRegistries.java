@@ -8,7 +8,4 @@ import net.minecraft.world.item.Item;
 public final class ForgeRegistries {
     public static final IForgeRegistry<Item> ITEMS = new ForgeRegistry<>();
     public static final IForgeRegistry<Attribute> ATTRIBUTES = new ForgeRegistry<>();
-
-    private ForgeRegistries() {
-    }
 }

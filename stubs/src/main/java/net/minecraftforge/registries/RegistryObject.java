@@ -19,14 +19,6 @@ public final class RegistryObject<T> {
         return new RegistryObject<>(name, registry);
     }
 
-    public ResourceLocation getId() {
-        return name;
-    }
-
-    public boolean isPresent() {
-        return registry.getValue(name) != null;
-    }
-
     /** The registered value; throws when nothing is registered under the id. */
     @SuppressWarnings("unchecked")
     public T get() {

@@ -20,9 +20,6 @@ public final class WOMSkillDataKeys {
     /** Wall running state (Spider Techniques); -2 is not running. */
     public static final RegistryObject<SkillDataKey<Integer>> WALL_RUNNING = register("wall_running", -2);
 
-    private WOMSkillDataKeys() {
-    }
-
     private static <T> RegistryObject<SkillDataKey<T>> register(String name, T defaultValue) {
         ResourceLocation id = new ResourceLocation("wom", name);
         SkillDataKeys.REGISTRY.register(id, new SkillDataKey<>(defaultValue));

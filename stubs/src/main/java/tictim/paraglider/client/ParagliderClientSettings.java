@@ -25,10 +25,4 @@ public final class ParagliderClientSettings {
     public double staminaWheelY() {
         return staminaWheelY;
     }
-
-    /** Moves the wheel; each ratio is kept within 0..1. */
-    public void setStaminaWheel(double x, double y) {
-        this.staminaWheelX = Math.max(0.0, Math.min(1.0, x));
-        this.staminaWheelY = Math.max(0.0, Math.min(1.0, y));
-    }
 }

@@ -6,7 +6,4 @@ import yesman.epicfight.api.model.Armature;
 /** The built-in armatures. */
 public final class Armatures {
     public static final Armature BIPED = new Armature("biped");
-
-    private Armatures() {
-    }
 }

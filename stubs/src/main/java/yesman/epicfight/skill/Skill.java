@@ -52,8 +52,6 @@ public class Skill {
 
     /** The resource a skill spends. */
     public enum Resource {
-        NONE,
-        STAMINA,
-        COOLDOWN
+        STAMINA
     }
 }

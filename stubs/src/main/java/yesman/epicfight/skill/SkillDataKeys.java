@@ -22,9 +22,6 @@ public final class SkillDataKeys {
     /** The tick the skill was last active at (0 until then). */
     public static final RegistryObject<SkillDataKey<Integer>> LAST_ACTIVE = register("last_active", 0);
 
-    private SkillDataKeys() {
-    }
-
     /** Registers a key with its start value under epicfight:name. */
     private static <T> RegistryObject<SkillDataKey<T>> register(String name, T defaultValue) {
         ResourceLocation id = new ResourceLocation("epicfight", name);

@@ -7,9 +7,6 @@ package com.alrex.parcool.config;
  * {@code ParCoolConfig.Client.StaminaType.set(...)}.
  */
 public final class ParCoolConfig {
-    private ParCoolConfig() {
-    }
-
     /** The stamina systems ParCool can use. */
     public enum StaminaKind {
         PARCOOL,
@@ -35,8 +32,5 @@ public final class ParCoolConfig {
 
     public static final class Client {
         public static final Value<StaminaKind> StaminaType = new Value<>(StaminaKind.PARAGLIDER);
-
-        private Client() {
-        }
     }
 }

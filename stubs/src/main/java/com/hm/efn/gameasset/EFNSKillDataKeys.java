@@ -14,9 +14,6 @@ public final class EFNSKillDataKeys {
     /** The tick a Nightfall parry skill was last active at. */
     public static final RegistryObject<SkillDataKey<Integer>> EFN_LAST_ACTIVE = register("efn_last_active", 0);
 
-    private EFNSKillDataKeys() {
-    }
-
     private static <T> RegistryObject<SkillDataKey<T>> register(String name, T defaultValue) {
         ResourceLocation id = new ResourceLocation("efn", name);
         SkillDataKeys.REGISTRY.register(id, new SkillDataKey<>(defaultValue));

@@ -7,25 +7,14 @@ import net.minecraft.client.renderer.ShaderInstance;
 import net.minecraft.resources.ResourceLocation;
 
 /**
- * The render state: current shader, shader textures, shader colour, blend and depth test. Nothing
- * is drawn; the Tesselator reads this state when a buffer is ended.
+ * The render state that a run reads: shader textures and shader colour. Nothing is drawn; the
+ * Tesselator reads this state when a buffer is ended. Shader, blend and depth test are not kept.
  */
 public final class RenderSystem {
     private static final ResourceLocation[] SHADER_TEXTURES = new ResourceLocation[12];
     private static final float[] SHADER_COLOR = {1.0F, 1.0F, 1.0F, 1.0F};
-    private static ShaderInstance shader;
-    private static boolean blend;
-    private static boolean depthTest = true;
 
-    private RenderSystem() {
-    }
-
-    public static synchronized void setShader(Supplier<ShaderInstance> supplier) {
-        shader = supplier.get();
-    }
-
-    public static synchronized ShaderInstance getShader() {
-        return shader;
+    public static void setShader(Supplier<ShaderInstance> supplier) {
     }
 
     public static synchronized void setShaderTexture(int unit, ResourceLocation texture) {
@@ -48,31 +37,13 @@ public final class RenderSystem {
         return SHADER_COLOR.clone();
     }
 
-    public static synchronized void enableBlend() {
-        blend = true;
-    }
-
-    public static synchronized void disableBlend() {
-        blend = false;
+    public static void enableBlend() {
     }
 
     /** Standard alpha blending; the only blend function used here. */
     public static void defaultBlendFunc() {
     }
 
-    public static synchronized boolean isBlendEnabled() {
-        return blend;
-    }
-
-    public static synchronized void enableDepthTest() {
-        depthTest = true;
-    }
-
-    public static synchronized void disableDepthTest() {
-        depthTest = false;
-    }
-
-    public static synchronized boolean isDepthTestEnabled() {
-        return depthTest;
+    public static void disableDepthTest() {
     }
 }

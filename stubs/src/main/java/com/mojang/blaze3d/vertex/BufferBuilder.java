@@ -7,12 +7,9 @@ import java.util.List;
 /** Collects the vertices of one buffer between begin and the Tesselator's end. */
 public class BufferBuilder {
     private final List<Vertex> vertices = new ArrayList<>();
-    private VertexFormat.Mode mode;
-    private VertexFormat format;
     private boolean building;
     private double x;
     private double y;
-    private double z;
     private float u;
     private float v;
 
@@ -22,16 +19,13 @@ public class BufferBuilder {
             throw new IllegalStateException("Already building!");
         }
         this.building = true;
-        this.mode = mode;
-        this.format = format;
         this.vertices.clear();
     }
 
-    /** vertex: the position of the vertex being built. */
+    /** vertex: the position of the vertex being built (x and y are kept). */
     public BufferBuilder m_5483_(double x, double y, double z) {
         this.x = x;
         this.y = y;
-        this.z = z;
         return this;
     }
 
@@ -47,13 +41,9 @@ public class BufferBuilder {
         if (!building) {
             throw new IllegalStateException("Not building!");
         }
-        vertices.add(new Vertex(x, y, z, u, v));
+        vertices.add(new Vertex(x, y, u, v));
         u = 0.0F;
         v = 0.0F;
-    }
-
-    boolean isBuilding() {
-        return building;
     }
 
     /** Finishes the buffer and hands back what it holds. */
@@ -62,9 +52,9 @@ public class BufferBuilder {
             throw new IllegalStateException("Not building!");
         }
         building = false;
-        return new Tesselator.Draw(mode, format, List.copyOf(vertices), state);
+        return new Tesselator.Draw(List.copyOf(vertices), state);
     }
 
-    public record Vertex(double x, double y, double z, float u, float v) {
+    public record Vertex(double x, double y, float u, float v) {
     }
 }

@@ -3,8 +3,5 @@ package com.mojang.blaze3d.vertex;
 
 public final class DefaultVertexFormat {
     /** POSITION_TEX */
-    public static final VertexFormat f_85817_ = new VertexFormat("position_tex");
-
-    private DefaultVertexFormat() {
-    }
+    public static final VertexFormat f_85817_ = new VertexFormat();
 }

@@ -7,13 +7,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import net.minecraft.client.renderer.ShaderInstance;
 import net.minecraft.resources.ResourceLocation;
 
 /**
  * Owns the shared BufferBuilder. Ending a buffer "draws" it: the vertices, together with the
- * render state at that moment (shader, texture 0, shader colour, blend), are added to a list that
- * a run can read.
+ * render state at that moment (texture 0, shader colour), are added to a list that a run can read.
  */
 public class Tesselator {
     private static final Tesselator INSTANCE = new Tesselator();
@@ -34,10 +32,8 @@ public class Tesselator {
     /** end: draws the buffer with the current render state. */
     public synchronized void m_85914_() {
         DrawState state = new DrawState(
-                RenderSystem.getShader(),
                 RenderSystem.getShaderTexture(0),
-                RenderSystem.getShaderColor(),
-                RenderSystem.isBlendEnabled());
+                RenderSystem.getShaderColor());
         draws.add(builder.finish(state));
     }
 
@@ -51,10 +47,10 @@ public class Tesselator {
     }
 
     /** The render state a buffer was drawn with; color is red, green, blue, alpha. */
-    public record DrawState(ShaderInstance shader, ResourceLocation texture, float[] color, boolean blend) {
+    public record DrawState(ResourceLocation texture, float[] color) {
     }
 
     /** One drawn buffer. */
-    public record Draw(VertexFormat.Mode mode, VertexFormat format, List<BufferBuilder.Vertex> vertices, DrawState state) {
+    public record Draw(List<BufferBuilder.Vertex> vertices, DrawState state) {
     }
 }

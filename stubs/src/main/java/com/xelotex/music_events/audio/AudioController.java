@@ -9,9 +9,6 @@ public final class AudioController {
     public static String currentPlayingTrack;
     public static String fadingOutTrackName;
 
-    private AudioController() {
-    }
-
     public static synchronized void play(String track) {
         if (currentPlayingTrack != null && !currentPlayingTrack.equals(track)) {
             fadingOutTrackName = currentPlayingTrack;

@@ -4,7 +4,4 @@ package com.xelotex.music_events.audio;
 /** Holds whether Minecraft's own music is kept from playing. */
 public final class VanillaMusicInterceptor {
     public static boolean disableVanillaMusic;
-
-    private VanillaMusicInterceptor() {
-    }
 }

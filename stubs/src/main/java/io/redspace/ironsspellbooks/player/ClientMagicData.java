@@ -10,9 +10,6 @@ import io.redspace.ironsspellbooks.registries.AttributeRegistry;
 public final class ClientMagicData {
     private static volatile int playerMana = (int) AttributeRegistry.MAX_MANA.get().getDefaultValue();
 
-    private ClientMagicData() {
-    }
-
     public static int getPlayerMana() {
         return playerMana;
     }

@@ -18,7 +18,4 @@ public final class AttributeRegistry {
     }
 
     public static final RegistryObject<Attribute> MAX_MANA = RegistryObject.create(MAX_MANA_ID, ForgeRegistries.ATTRIBUTES);
-
-    private AttributeRegistry() {
-    }
 }

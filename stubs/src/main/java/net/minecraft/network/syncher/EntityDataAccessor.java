@@ -3,18 +3,4 @@ package net.minecraft.network.syncher;
 
 /** The key of one synched entity data value; T is the type of the value. */
 public class EntityDataAccessor<T> {
-    private final int id;
-
-    public EntityDataAccessor(int id) {
-        this.id = id;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    @Override
-    public String toString() {
-        return "EntityDataAccessor[" + id + "]";
-    }
 }

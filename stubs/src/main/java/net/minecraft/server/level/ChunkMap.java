@@ -70,10 +70,6 @@ public class ChunkMap {
             this.entity = entity;
         }
 
-        public Entity getEntity() {
-            return entity;
-        }
-
         void updatePlayer(ServerPlayer player) {
             if (player == entity || player.f_8906_ == null) {
                 return;

@@ -10,14 +10,10 @@ import net.minecraft.server.level.ServerPlayer;
 
 /** A server player's connection; it records every packet sent to it, in order. */
 public class ServerGamePacketListenerImpl {
-    /** player */
-    public final ServerPlayer f_9743_;
-
     private final List<Packet> sentPackets = new ArrayList<>();
 
     /** Becomes the player's connection. */
     public ServerGamePacketListenerImpl(ServerPlayer player) {
-        this.f_9743_ = player;
         player.f_8906_ = this;
     }
 

@@ -20,10 +20,6 @@ public class DamageSource {
         this(type, entity, entity);
     }
 
-    public String getMsgId() {
-        return type;
-    }
-
     /** getEntity: the causing entity. */
     public Entity m_7639_() {
         return causingEntity;

@@ -28,9 +28,7 @@ public abstract class Entity {
     private double z;
     private Vec3 deltaMovement = Vec3.ZERO;
     private boolean onGround;
-    private boolean inWater;
     private boolean swimming;
-    private Entity vehicle;
     private boolean removed;
 
     protected Entity(EntityType<?> type, Level level) {
@@ -63,14 +61,14 @@ public abstract class Entity {
         return onGround;
     }
 
-    /** isPassenger */
+    /** isPassenger: nothing rides here. */
     public boolean m_20159_() {
-        return vehicle != null;
+        return false;
     }
 
-    /** isInWater */
+    /** isInWater: there is no water here. */
     public boolean m_20069_() {
-        return inWater;
+        return false;
     }
 
     /** isSwimming */
@@ -138,21 +136,8 @@ public abstract class Entity {
         this.onGround = onGround;
     }
 
-    public void setInWater(boolean inWater) {
-        this.inWater = inWater;
-    }
-
     public void setSwimming(boolean swimming) {
         this.swimming = swimming;
-    }
-
-    /** The entity this one rides, or null to dismount. */
-    public void setVehicle(Entity vehicle) {
-        this.vehicle = vehicle;
-    }
-
-    public Entity getVehicle() {
-        return vehicle;
     }
 
     public boolean isRemoved() {

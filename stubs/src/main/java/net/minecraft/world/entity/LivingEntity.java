@@ -1,20 +1,16 @@
 // Stand-in of Minecraft's LivingEntity for this project's code (stubs/ host; not the real class).
 package net.minecraft.world.entity;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
-/** A living entity: health, armor points, the two held items and a value per attribute. */
+/** A living entity: health, armor points and the two held items. */
 public abstract class LivingEntity extends Entity {
     /** walkAnimation */
     public final WalkAnimationState f_267362_ = new WalkAnimationState();
 
-    private final Map<Attribute, Double> attributeValues = new HashMap<>();
     private float health = 20.0F;
     private int armorValue;
     private ItemStack mainHand = ItemStack.EMPTY;
@@ -49,10 +45,9 @@ public abstract class LivingEntity extends Entity {
         return offHand;
     }
 
-    /** getAttributeValue: the entity's value, or the attribute's default when none was set. */
+    /** getAttributeValue: the attribute's default (no entity here has a value of its own). */
     public double m_21133_(Attribute attribute) {
-        Double value = attributeValues.get(attribute);
-        return value != null ? value : attribute.getDefaultValue();
+        return attribute.getDefaultValue();
     }
 
     // Stand-in controls.
@@ -72,9 +67,5 @@ public abstract class LivingEntity extends Entity {
         } else {
             offHand = held;
         }
-    }
-
-    public void setAttributeValue(Attribute attribute, double value) {
-        attributeValues.put(attribute, value);
     }
 }

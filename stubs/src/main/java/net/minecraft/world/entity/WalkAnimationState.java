@@ -10,10 +10,6 @@ public class WalkAnimationState {
         this.speed = speed;
     }
 
-    public float speed() {
-        return speed;
-    }
-
     /** isMoving */
     public boolean m_267780_() {
         return speed > 1.0E-5F;

@@ -42,10 +42,6 @@ public final class ItemStack {
         }
     }
 
-    public int getCount() {
-        return count;
-    }
-
     @Override
     public String toString() {
         return count + " " + item;

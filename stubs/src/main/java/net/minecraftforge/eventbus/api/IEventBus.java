@@ -14,10 +14,6 @@ public interface IEventBus {
     /** The event type is the lambda's or method reference's type argument. */
     <T extends Event> void addListener(Consumer<T> consumer);
 
-    <T extends Event> void addListener(EventPriority priority, Consumer<T> consumer);
-
-    <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Consumer<T> consumer);
-
     /** Runs the listeners of the event's type (and supertypes); returns whether it was canceled. */
     boolean post(Event event);
 }

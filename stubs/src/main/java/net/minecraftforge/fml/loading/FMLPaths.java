@@ -5,7 +5,6 @@ import java.nio.file.Path;
 
 /** The game's folders; standin.Host sets the game directory before any mod is constructed. */
 public enum FMLPaths {
-    GAMEDIR(""),
     CONFIGDIR("config");
 
     private static volatile Path gameDir;
@@ -21,7 +20,7 @@ public enum FMLPaths {
         if (root == null) {
             throw new IllegalStateException("The game directory is not set; start standin.Host first");
         }
-        return relative.isEmpty() ? root : root.resolve(relative);
+        return root.resolve(relative);
     }
 
     /** Called by standin.Host. */

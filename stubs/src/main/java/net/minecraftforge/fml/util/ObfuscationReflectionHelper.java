@@ -8,9 +8,6 @@ import java.lang.reflect.Field;
  * themselves, so the name is used as given.
  */
 public final class ObfuscationReflectionHelper {
-    private ObfuscationReflectionHelper() {
-    }
-
     /** The declared field, made accessible; throws UnableToFindFieldException when absent. */
     public static Field findField(Class<?> clazz, String fieldName) {
         try {

@@ -10,14 +10,10 @@ import net.minecraft.client.gui.GuiGraphics;
 public class InGameStaminaWheelRenderer {
     private double lastX = Double.NaN;
     private double lastY = Double.NaN;
-    private double lastZ = Double.NaN;
-    private int renderCount;
 
     public void renderStamina(GuiGraphics graphics, double x, double y, double z) {
         lastX = x;
         lastY = y;
-        lastZ = z;
-        renderCount++;
     }
 
     /** Centre x of the last wheel drawn (NaN before the first). */
@@ -27,13 +23,5 @@ public class InGameStaminaWheelRenderer {
 
     public double lastY() {
         return lastY;
-    }
-
-    public double lastZ() {
-        return lastZ;
-    }
-
-    public int renderCount() {
-        return renderCount;
     }
 }

@@ -22,9 +22,4 @@ public class AnimationPlayer {
     public boolean isEnd() {
         return end;
     }
-
-    /** Ends the animation being played. */
-    public void end() {
-        end = true;
-    }
 }

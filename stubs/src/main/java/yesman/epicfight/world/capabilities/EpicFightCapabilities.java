@@ -24,9 +24,6 @@ import yesman.epicfight.world.capabilities.provider.ItemCapabilityProvider;
 public final class EpicFightCapabilities {
     private static final Map<Entity, PlayerPatch<?>> PLAYER_PATCHES = new WeakHashMap<>();
 
-    private EpicFightCapabilities() {
-    }
-
     /** The player's patch, made on first use; null for a null player. */
     public static PlayerPatch<?> getPlayerPatch(Player player) {
         if (player == null) {
@@ -40,10 +37,8 @@ public final class EpicFightCapabilities {
             }
             if (player instanceof ServerPlayer serverPlayer) {
                 patch = new ServerPlayerPatch(serverPlayer);
-            } else if (player instanceof LocalPlayer localPlayer) {
-                patch = new LocalPlayerPatch(localPlayer);
             } else {
-                patch = new PlayerPatch<>(player);
+                patch = new LocalPlayerPatch((LocalPlayer) player);
             }
             PLAYER_PATCHES.put(player, patch);
         }

@@ -8,9 +8,6 @@ import net.minecraft.world.entity.player.Player;
 
 /** Iron's HUD mana bar (overlay id irons_spellbooks:mana_overlay). */
 public final class ManaBarOverlay {
-    private ManaBarOverlay() {
-    }
-
     /** The bar shows while the player's mana is below its max_mana. */
     public static boolean shouldShowManaBar(Player player) {
         return player != null && ClientMagicData.getPlayerMana() < player.m_21133_(AttributeRegistry.MAX_MANA.get());

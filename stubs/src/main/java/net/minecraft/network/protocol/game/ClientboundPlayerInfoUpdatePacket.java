@@ -1,8 +1,6 @@
 // Stand-in of Minecraft's ClientboundPlayerInfoUpdatePacket for this project's code (stubs/ host; not the real class).
 package net.minecraft.network.protocol.game;
 
-import com.mojang.authlib.GameProfile;
-
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -19,11 +17,11 @@ public class ClientboundPlayerInfoUpdatePacket implements Packet {
         this.entries = List.copyOf(entries);
     }
 
-    /** createPlayerInitializing: an entry with the profile of each player. */
+    /** createPlayerInitializing: an entry with the profile id of each player. */
     public static ClientboundPlayerInfoUpdatePacket m_247122_(Collection<ServerPlayer> players) {
         List<Entry> entries = new ArrayList<>();
         for (ServerPlayer player : players) {
-            entries.add(new Entry(player.m_20148_(), player.m_36316_()));
+            entries.add(new Entry(player.m_20148_()));
         }
         return new ClientboundPlayerInfoUpdatePacket(entries);
     }
@@ -32,6 +30,6 @@ public class ClientboundPlayerInfoUpdatePacket implements Packet {
         return entries;
     }
 
-    public record Entry(UUID profileId, GameProfile profile) {
+    public record Entry(UUID profileId) {
     }
 }

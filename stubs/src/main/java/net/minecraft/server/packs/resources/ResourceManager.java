@@ -25,10 +25,6 @@ public class ResourceManager {
         this.packRoots = List.copyOf(packRoots);
     }
 
-    public List<Path> getPackRoots() {
-        return packRoots;
-    }
-
     /**
      * The text of every file {@code data/<ns>/<directory>/<path>} ending in {@code suffix}, by
      * the id {@code <ns>:<directory>/<path>} (suffix included).

@@ -12,9 +12,6 @@ public final class AnimsEnderblaster {
     public static final AnimationAccessor<AttackAnimation> ENDERBLASTER_TWOHAND_PISTOLERO = attack("biped/skill/enderblaster_twohand_pistolero");
     public static final AnimationAccessor<AttackAnimation> ENDERBLASTER_ONEHAND_SHOOT_DASH = attack("biped/skill/enderblaster_onehand_shoot_dash");
 
-    private AnimsEnderblaster() {
-    }
-
     private static AnimationAccessor<AttackAnimation> attack(String path) {
         return new AnimationAccessor<>(new ResourceLocation("wom", path),
                 accessor -> new AttackAnimation(accessor, Armatures.BIPED, false));

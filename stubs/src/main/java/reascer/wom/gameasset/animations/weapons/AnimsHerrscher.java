@@ -11,9 +11,6 @@ import yesman.epicfight.gameasset.Armatures;
 public final class AnimsHerrscher {
     public static final AnimationAccessor<AttackAnimation> GESETZ_KRUMMEN = attack("biped/skill/gesetz_krummen");
 
-    private AnimsHerrscher() {
-    }
-
     private static AnimationAccessor<AttackAnimation> attack(String path) {
         return new AnimationAccessor<>(new ResourceLocation("wom", path),
                 accessor -> new AttackAnimation(accessor, Armatures.BIPED, false));

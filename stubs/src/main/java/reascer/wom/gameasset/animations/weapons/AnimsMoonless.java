@@ -12,9 +12,6 @@ public final class AnimsMoonless {
     public static final AnimationAccessor<AttackAnimation> MOONLESS_BYPASS = attack("biped/skill/moonless_bypass");
     public static final AnimationAccessor<AttackAnimation> MOONLESS_REVERSED_BYPASS = attack("biped/skill/moonless_reversed_bypass");
 
-    private AnimsMoonless() {
-    }
-
     private static AnimationAccessor<AttackAnimation> attack(String path) {
         return new AnimationAccessor<>(new ResourceLocation("wom", path),
                 accessor -> new AttackAnimation(accessor, Armatures.BIPED, false));

@@ -11,9 +11,6 @@ import yesman.epicfight.gameasset.Armatures;
 public final class AnimsNapoleon {
     public static final AnimationAccessor<AttackAnimation> NAPOLEON_AUSTERLITZ = attack("biped/skill/napoleon_austerlitz");
 
-    private AnimsNapoleon() {
-    }
-
     private static AnimationAccessor<AttackAnimation> attack(String path) {
         return new AnimationAccessor<>(new ResourceLocation("wom", path),
                 accessor -> new AttackAnimation(accessor, Armatures.BIPED, false));

@@ -31,10 +31,6 @@ public class ClientAnimator extends Animator {
         return baseLayer;
     }
 
-    public Layer getActionLayer() {
-        return actionLayer;
-    }
-
     /**
      * Tests each visible (not off) layer, base first, until the predicate answers false. Returns
      * false when it stopped on a layer, true when every visible layer passed.

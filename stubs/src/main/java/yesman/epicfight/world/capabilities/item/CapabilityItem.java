@@ -38,14 +38,7 @@ public class CapabilityItem {
     /** The built-in weapon categories. */
     public enum WeaponCategories implements WeaponCategory {
         NOT_WEAPON,
-        AXE,
-        DAGGER,
-        FIST,
-        GREATSWORD,
-        LONGSWORD,
-        SPEAR,
         SWORD,
-        TACHI,
         UCHIGATANA
     }
 }

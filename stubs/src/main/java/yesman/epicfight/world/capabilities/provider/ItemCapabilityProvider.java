@@ -13,9 +13,6 @@ import yesman.epicfight.world.capabilities.item.CapabilityItem;
 public final class ItemCapabilityProvider {
     private static final Map<Item, CapabilityItem> CAPABILITIES = new ConcurrentHashMap<>();
 
-    private ItemCapabilityProvider() {
-    }
-
     /** Gives the item a capability. */
     public static void put(Item item, CapabilityItem capability) {
         CAPABILITIES.put(item, capability);

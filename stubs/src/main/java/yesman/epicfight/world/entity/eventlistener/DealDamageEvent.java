@@ -8,19 +8,13 @@ import yesman.epicfight.world.damagesource.EpicFightDamageSource;
 
 /** A player deals damage to a target. */
 public abstract class DealDamageEvent extends DetachablePlayerEvent<ServerPlayerPatch> {
-    private final LivingEntity target;
     private final EpicFightDamageSource damageSource;
     private final float attackDamage;
 
     protected DealDamageEvent(ServerPlayerPatch playerPatch, LivingEntity target, EpicFightDamageSource damageSource, float attackDamage) {
         super(playerPatch);
-        this.target = target;
         this.damageSource = damageSource;
         this.attackDamage = attackDamage;
-    }
-
-    public LivingEntity getTarget() {
-        return target;
     }
 
     public EpicFightDamageSource getDamageSource() {

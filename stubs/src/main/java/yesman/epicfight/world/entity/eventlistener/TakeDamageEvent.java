@@ -11,22 +11,10 @@ import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
  * it), Hurt and Damage. The result tells how the attack went.
  */
 public abstract class TakeDamageEvent extends DetachablePlayerEvent<ServerPlayerPatch> {
-    private final DamageSource damageSource;
-    private final float amount;
     private AttackResult.ResultType result = AttackResult.ResultType.SUCCESS;
 
     protected TakeDamageEvent(ServerPlayerPatch playerPatch, DamageSource damageSource, float amount) {
         super(playerPatch);
-        this.damageSource = damageSource;
-        this.amount = amount;
-    }
-
-    public DamageSource getDamageSource() {
-        return damageSource;
-    }
-
-    public float getAmount() {
-        return amount;
     }
 
     public AttackResult.ResultType getResult() {

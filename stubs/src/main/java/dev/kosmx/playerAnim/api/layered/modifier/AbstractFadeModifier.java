@@ -5,25 +5,9 @@ import dev.kosmx.playerAnim.core.util.Ease;
 
 /** How one animation of a layer blends into the next: over a length in ticks, with an easing. */
 public abstract class AbstractFadeModifier {
-    private final int length;
-    private final Ease ease;
-
-    protected AbstractFadeModifier(int length, Ease ease) {
-        this.length = Math.max(0, length);
-        this.ease = ease;
-    }
-
-    /** A fade in over {@code length} ticks following {@code ease}; length 0 replaces at once. */
+    /** A fade in over {@code length} ticks following {@code ease}. */
     public static AbstractFadeModifier standardFadeIn(int length, Ease ease) {
-        return new AbstractFadeModifier(length, ease) {
+        return new AbstractFadeModifier() {
         };
-    }
-
-    public int getLength() {
-        return length;
-    }
-
-    public Ease getEase() {
-        return ease;
     }
 }

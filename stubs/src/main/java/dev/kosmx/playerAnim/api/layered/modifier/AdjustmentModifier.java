@@ -4,19 +4,13 @@ package dev.kosmx.playerAnim.api.layered.modifier;
 /** Adjusts the pose an animation gives (e.g. to follow where the player looks); can fade out. */
 public class AdjustmentModifier {
     private boolean fadingOut;
-    private int fadeOutLength;
 
-    /** Starts fading the adjustment out over {@code length} ticks (0: at once). */
+    /** Starts fading the adjustment out over {@code length} ticks. */
     public void fadeOut(int length) {
         fadingOut = true;
-        fadeOutLength = Math.max(0, length);
     }
 
     public boolean isFadingOut() {
         return fadingOut;
-    }
-
-    public int getFadeOutLength() {
-        return fadeOutLength;
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in of Minecraft's Attribute for this project's code (stubs/ host; not the real class).
 package net.minecraft.world.entity.ai.attributes;
 
-/** An attribute kind with its default value; entities keep their own values per attribute. */
+/** An attribute kind with its default value. */
 public class Attribute {
     private final String descriptionId;
     private final double defaultValue;
@@ -9,10 +9,6 @@ public class Attribute {
     public Attribute(String descriptionId, double defaultValue) {
         this.descriptionId = descriptionId;
         this.defaultValue = defaultValue;
-    }
-
-    public String getDescriptionId() {
-        return descriptionId;
     }
 
     public double getDefaultValue() {

@@ -25,11 +25,6 @@ public class PatchedLivingEntityRenderer<E extends LivingEntity, T extends Livin
         patchedLayers.put(originalLayerClass, layer);
     }
 
-    /** The layer kept under the vanilla layer class, or null. */
-    public PatchedLayer<E, T> getPatchedLayer(Class<?> originalLayerClass) {
-        return patchedLayers.get(originalLayerClass);
-    }
-
     @Override
     public List<ItemStack> render(E entity, T entitypatch, float partialTicks) {
         List<ItemStack> drawnItems = new ArrayList<>();

@@ -19,7 +19,7 @@ import yesman.epicfight.world.entity.eventlistener.StaminaConsumeEvent;
  */
 public class PlayerPatch<T extends Player> extends LivingEntityPatch<T> {
     /** The player's Epic Fight stamina, synched to the clients. */
-    public static final EntityDataAccessor<Float> STAMINA = new EntityDataAccessor<>(251);
+    public static final EntityDataAccessor<Float> STAMINA = new EntityDataAccessor<>();
 
     public static final float DEFAULT_MAX_STAMINA = 15.0F;
 
