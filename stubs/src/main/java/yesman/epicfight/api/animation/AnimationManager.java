@@ -1,11 +1,17 @@
 // Stand-in of Epic Fight's AnimationManager for this project's code (stubs/ host; not the real class).
 package yesman.epicfight.api.animation;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
+
+import com.google.gson.JsonParser;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.eventbus.api.Event;
@@ -111,9 +117,21 @@ public class AnimationManager {
             this.namespace = namespace;
         }
 
-        /** Registers an animation at namespace:path and returns its accessor. */
+        /**
+         * Registers an animation at namespace:path and returns its accessor. Its clip is read from
+         * assets/namespace/animmodels/animations/path.json on the class path, as the game reads it.
+         */
         public <A extends StaticAnimation> AnimationAccessor<A> nextAccessor(String path, Function<AnimationAccessor<A>, A> factory) {
             AnimationAccessor<A> accessor = new AnimationAccessor<>(new ResourceLocation(namespace, path), factory);
+            String clip = "assets/" + namespace + "/animmodels/animations/" + path + ".json";
+            try (InputStream in = AnimationManager.class.getClassLoader().getResourceAsStream(clip)) {
+                if (in == null) {
+                    throw new IllegalStateException("Missing animation clip " + clip);
+                }
+                JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            } catch (IOException e) {
+                throw new IllegalStateException("Unreadable animation clip " + clip, e);
+            }
             manager.register(accessor);
             accessor.get();
             return accessor;
