@@ -35,7 +35,7 @@ public class AnimationManager {
         return INSTANCE;
     }
 
-    /** Posts the registry event on every mod bus, once. */
+    /** Posts the registry event on every mod bus, once; a failed load keeps nothing it registered. */
     public synchronized void loadAnimations() {
         if (loaded || loading) {
             return;
@@ -46,6 +46,9 @@ public class AnimationManager {
             loaded = true;
         } finally {
             loading = false;
+            if (!loaded) {
+                animations.clear();
+            }
         }
     }
 
