@@ -260,10 +260,8 @@ public final class CompatTuning {
             // "efn:crescent_moon=45". nightfallBasicAttackCost() is used only when that basic
             // entry's value is empty or not a number.
             addCostDefaultIfMissing(dashCosts, weaponId, findConfiguredStringCost(basicCosts, weaponId, nightfallBasicAttackCost()));
-            // New jump entries take the general jump_attack_cost, including any runtime override
-            // in effect at call time, not nightfall_jump_attack_stamina. Whatever value applies at
-            // that moment is written into the file.
-            addCostDefaultIfMissing(jumpCosts, weaponId, jumpAttackCost());
+            // New jump entries take nightfall_jump_attack_stamina.
+            addCostDefaultIfMissing(jumpCosts, weaponId, nightfallJumpAttackCost());
         }
 
         // Also comparing with the raw config size means removing null entries alone counts as a
@@ -542,9 +540,8 @@ public final class CompatTuning {
             addCostDefaultIfMissing(dashCosts, category, findConfiguredStringCost(basicCosts, category, weaponCategoryBasicAttackCost()));
             // Jump defaults use the literal 60 rather than weapon_category_jump_attack_stamina.
             addCostDefaultIfMissing(jumpCosts, category, 60);
-            // Innate defaults use the general innate_skill_cost, including any runtime override,
-            // rather than weapon_category_innate_stamina.
-            addCostDefaultIfMissing(innateCosts, category, innateSkillCost());
+            // Innate defaults use weapon_category_innate_stamina.
+            addCostDefaultIfMissing(innateCosts, category, weaponCategoryInnateSkillCost());
         }
 
         boolean changedCategoryIds = categoryIds.size() != VALUES.weaponCategoryIds.get().size()

@@ -263,6 +263,11 @@ public class EpicFightParagliderCompatMod {
         enforcePhantomAscentBudget(player);
         processPendingBasicAttackFallback(player, BASIC_ATTACK_REDIRECT_TICK.get(player.m_20148_()));
         processPendingCastFallback(player);
+        // Charge and consume keys are read only for the current tick or a pending cast's tick, so
+        // keys older than 20 ticks are dropped.
+        long staleTick = player.m_9236_().m_46467_() - 20L;
+        CONSUMED_SKILL_EVENT_TICKS.values().removeIf(tick -> tick < staleTick);
+        CHARGED_SKILL_TICKS.values().removeIf(tick -> tick < staleTick);
         processMoverSkillFallbacks(player);
         processAllEyesOnMeRegen(player);
         processAllEyesOnYouRegen(player);
@@ -1119,7 +1124,7 @@ public class EpicFightParagliderCompatMod {
         if (hasSkillEquipped(skillCapability, "epicfight:adrenaline_fiend")) {
             Long adrenalineActiveUntil = ADRENALINE_FIEND_ACTIVE_UNTIL_TICK.get(player.m_20148_());
             // While the kill window is still open the bridge runs without the extra checks.
-            if (adrenalineActiveUntil == null || adrenalineActiveUntil <= nowTick) {
+            if (adrenalineActiveUntil == null || adrenalineActiveUntil <= player.f_19797_) {
                 if (adrenalineActiveUntil != null) {
                     ADRENALINE_FIEND_ACTIVE_UNTIL_TICK.remove(player.m_20148_());
                 }

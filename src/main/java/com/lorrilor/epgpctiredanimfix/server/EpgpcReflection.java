@@ -16,8 +16,8 @@ import yesman.epicfight.world.capabilities.skill.CapabilitySkill;
 
 /**
  * Reflection bridge to the EPGPC mod, whose classes are found by name at runtime. Every member is
- * looked up once, on first use. When any lookup fails, all accessors go inert: booleans return
- * false, ints return 0, strings and objects return null, and void calls do nothing.
+ * looked up once, when this class is first used. When any lookup fails, all accessors go inert:
+ * booleans return false, ints return 0, strings and objects return null, and void calls do nothing.
  */
 public final class EpgpcReflection {
     private static final String EPGPC_CLASS_NAME = "com.lorrilor.epicfightparaglidercompat.EpicFightParagliderCompatMod";
@@ -61,11 +61,17 @@ public final class EpgpcReflection {
     private static Method pendingSkillCastSkillIdMethod;
     private static boolean usesUuidPlayerKeys;
 
+    // The lookup runs while the class initializes, so no accessor reads a handle before it is set
+    // and every thread sees the handles.
+    static {
+        ensureInitialized();
+    }
+
     private EpgpcReflection() {
     }
 
     /**
-     * The first call triggers the one-time lookup. Later calls only read the cached result.
+     * Reads the result of the one-time lookup.
      */
     public static boolean isAvailable() {
         ensureInitialized();

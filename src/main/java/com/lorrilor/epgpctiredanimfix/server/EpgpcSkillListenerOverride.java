@@ -532,8 +532,9 @@ public final class EpgpcSkillListenerOverride {
 
         int cost;
         if (basicAttack) {
-            // With wom:dopamine equipped, basic attacks cost nothing on either pool.
-            if (EpgpcReflection.hasSkillEquipped(playerPatch.getSkillCapability(), "wom:dopamine")) {
+            // With wom:dopamine equipped, or with a firearm, basic attacks cost nothing on either
+            // pool.
+            if (EpgpcReflection.hasSkillEquipped(playerPatch.getSkillCapability(), "wom:dopamine") || isFirearmEquipped(player)) {
                 event.setAmount(0.0F);
                 return;
             }

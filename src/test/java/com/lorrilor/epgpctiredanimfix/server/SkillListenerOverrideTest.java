@@ -8,6 +8,8 @@ import com.lorrilor.testsupport.TestGame;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
 
 import yesman.epicfight.api.animation.AnimationManager.AnimationAccessor;
 import yesman.epicfight.api.animation.types.AirSlashAnimation;
@@ -15,6 +17,7 @@ import yesman.epicfight.api.animation.types.DashAttackAnimation;
 import yesman.epicfight.api.animation.types.MainFrameAnimation;
 import yesman.epicfight.api.model.Armature;
 import yesman.epicfight.skill.Skill;
+import yesman.epicfight.skill.SkillCategories;
 import yesman.epicfight.skill.SkillContainer;
 import yesman.epicfight.skill.SkillSlots;
 import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
@@ -63,5 +66,16 @@ class SkillListenerOverrideTest {
             TestGame.setConfig(COMPAT_CONFIG, "weapon_category_innate_costs", innate);
             TestGame.setConfig(COMPAT_CONFIG, "weapon_category_dash_attack_costs", dash);
         }
+    }
+
+    @Test
+    void basicAttackSkillWithAFirearmCostsNothing() {
+        ServerPlayer player = TestGame.player();
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(TestGame.item("override:hunting_rifle", null)));
+        SkillContainer container = TestGame.patch(player).getSkill(SkillSlots.BASIC_ATTACK);
+        container.setSkill(TestGame.skill("epicfight:basic_attack", SkillCategories.BASIC_ATTACK, Skill.Resource.STAMINA, 2.0F));
+        container.requestExecute(TestGame.patch(player));
+        TestGame.settle();
+        assertEquals(1000, TestGame.stamina(player).stamina());
     }
 }
