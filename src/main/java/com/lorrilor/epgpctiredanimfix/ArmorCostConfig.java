@@ -26,11 +26,11 @@ public final class ArmorCostConfig {
    }
 
    public static boolean enabled() {
-      return (Boolean)VALUES.enabled.get();
+      return VALUES.enabled.get();
    }
 
    public static double costPerArmorPoint() {
-      return (Double)VALUES.costPerArmorPoint.get();
+      return VALUES.costPerArmorPoint.get();
    }
 
    /**

@@ -51,7 +51,7 @@ public final class ArmorCostHelper {
 
       // Math.round returns a long, so the checks below clamp the result into int range before the
       // cast.
-      long scaled = Math.round((double) baseCost * multiplier);
+      long scaled = Math.round(baseCost * multiplier);
 
       if (scaled < 0L) {
          return 0;

@@ -19,7 +19,7 @@ public final class ClientVisualConfig {
     * Defaults to true. This is only meaningful once SPEC has been loaded.
     */
    public static boolean disableBetterCombatAnimationsInBattleMode() {
-      return (Boolean) VALUES.disableBetterCombatAnimationsInBattleMode.get();
+      return VALUES.disableBetterCombatAnimationsInBattleMode.get();
    }
 
    static {

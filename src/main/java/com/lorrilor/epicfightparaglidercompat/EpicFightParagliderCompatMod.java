@@ -336,7 +336,7 @@ public class EpicFightParagliderCompatMod {
         listeners.addEventListener(PlayerEventListener.EventType.TAKE_DAMAGE_EVENT_ATTACK, LISTENER_ID, this::onTakeDamageAttack);
         listeners.addEventListener(PlayerEventListener.EventType.SKILL_CAST_EVENT, LISTENER_ID, this::onSkillCast);
         listeners.addEventListener(PlayerEventListener.EventType.SKILL_CONSUME_EVENT, LISTENER_ID, this::onSkillConsume);
-        LOGGER.info("Registered Epic Fight stamina redirect listeners for {}", ((ServerPlayer) patch.getOriginal()).m_20148_());
+        LOGGER.info("Registered Epic Fight stamina redirect listeners for {}", patch.getOriginal().m_20148_());
     }
 
     /**
@@ -369,7 +369,7 @@ public class EpicFightParagliderCompatMod {
      * Charges when the action tick is reset and an empty-attack-block weapon is held in either
      * hand. An eight-tick window skips attacks already charged by another path.
      */
-    private void onActionServer(ActionEvent actionEvent) {
+    private void onActionServer(ActionEvent<?> actionEvent) {
         ServerPlayer player = getBattleModeServerPlayer(actionEvent.getPlayerPatch());
         if (!isParagliderRedirectEnabled()) {
             return;
@@ -459,11 +459,11 @@ public class EpicFightParagliderCompatMod {
         int cost = computeBasicAttackCost(player, airborne);
         if (cost > 0) {
             consumeParagliderStaminaPermissive(player, cost);
-            DebugTrace.event("STAMINA_CONSUME_FALLBACK player=" + (player.m_36316_().getName())
+            DebugTrace.event("STAMINA_CONSUME_FALLBACK player=" + player.m_36316_().getName()
                     + " epicAmount=" + event.getAmount()
                     + " inferredCost=" + cost
-                    + " main=" + (itemId(player.m_21205_()))
-                    + " off=" + (itemId(player.m_21206_())));
+                    + " main=" + itemId(player.m_21205_())
+                    + " off=" + itemId(player.m_21206_()));
         }
         event.setAmount(0.0F);
     }
@@ -549,7 +549,7 @@ public class EpicFightParagliderCompatMod {
         // For a normal block, the refund shrinks linearly with the ticks since the last item use.
         // Example: 10 missing Epic Fight stamina, a rate of 0.5 and a delta of 9 give 10 × 0.5 ×
         // (1 − 8/16) = 2.5.
-        float refundEpicStamina = (float) (missingEpicStamina * CompatTuning.manipulatorNormalBlockRefundRate() * (1.0F - ((float) (delta - 1) / 16.0F)));
+        float refundEpicStamina = (float) (missingEpicStamina * CompatTuning.manipulatorNormalBlockRefundRate() * (1.0F - (delta - 1) / 16.0F));
         // A delta of 1 or less, including a negative one, uses the perfect-block rate with no time
         // falloff.
         if (delta <= 1) {
@@ -778,12 +778,12 @@ public class EpicFightParagliderCompatMod {
                 serverMovement.markMovementChanged();
             }
         }
-        ADRENALINE_FIEND_ACTIVE_UNTIL_TICK.put(player.m_20148_(), Long.valueOf(player.f_19797_ + 30L));
-        ADRENALINE_FIEND_RECOVERY_UNTIL_TICK.put(player.m_20148_(), Long.valueOf((long) player.f_19797_ + 200L));
-        ADRENALINE_FIEND_RECOVERY_LAST_STAMINA.put(player.m_20148_(), Integer.valueOf(stamina.stamina()));
+        ADRENALINE_FIEND_ACTIVE_UNTIL_TICK.put(player.m_20148_(), player.f_19797_ + 30L);
+        ADRENALINE_FIEND_RECOVERY_UNTIL_TICK.put(player.m_20148_(), player.f_19797_ + 200L);
+        ADRENALINE_FIEND_RECOVERY_LAST_STAMINA.put(player.m_20148_(), stamina.stamina());
     }
 
-    private void applyAdrenalineFiendActionWindow(ServerPlayer player, PlayerPatch<?> patch, ActionEvent event) {
+    private void applyAdrenalineFiendActionWindow(ServerPlayer player, PlayerPatch<?> patch, ActionEvent<?> event) {
         if (patch == null || !hasSkillEquipped(patch.getSkillCapability(), "epicfight:adrenaline_fiend")) {
             ADRENALINE_FIEND_ACTIVE_UNTIL_TICK.remove(player.m_20148_());
             return;
@@ -1156,7 +1156,7 @@ public class EpicFightParagliderCompatMod {
         }
         if (epicDelta > 0.0F && hasParcoolSprintBridgeConflictSkill(skillCapability) && isParcoolFastRunActive(player)) {
             syncEpicFightStaminaMirror(player, paraglider);
-            DebugTrace.stamina("NATIVE_SKILL_BRIDGE_SKIP player=" + (player.m_36316_().getName())
+            DebugTrace.stamina("NATIVE_SKILL_BRIDGE_SKIP player=" + player.m_36316_().getName()
                     + " reason=parcool_fast_run_conflict"
                     + " epicDelta=" + epicDelta
                     + " para=" + paraglider.stamina() + "/" + paraMax);
@@ -1196,7 +1196,7 @@ public class EpicFightParagliderCompatMod {
         // The mirror is rewritten after every bridge step. The next tick then measures drift from
         // the new Paraglider value instead of counting the same delta twice.
         syncEpicFightStaminaMirror(player, paraglider);
-        DebugTrace.stamina("NATIVE_SKILL_BRIDGE player=" + (player.m_36316_().getName())
+        DebugTrace.stamina("NATIVE_SKILL_BRIDGE player=" + player.m_36316_().getName()
                 + " epicDelta=" + epicDelta
                 + " paraDelta=" + (afterPara - beforePara)
                 + " before=" + beforePara + "/" + paraMax
@@ -1531,7 +1531,7 @@ public class EpicFightParagliderCompatMod {
         if (patch instanceof ServerPlayerPatch serverPlayerPatch) {
             try {
                 var itemCapability = serverPlayerPatch.getHoldingItemCapability(InteractionHand.MAIN_HAND);
-                var motions = (java.util.List<?>) itemCapability.getClass().getMethod("getAutoAttackMotion", PlayerPatch.class).invoke(itemCapability, patch);
+                var motions = (List<?>) itemCapability.getClass().getMethod("getAutoAttackMotion", PlayerPatch.class).invoke(itemCapability, patch);
                 return motions != null && motions.size() >= 2 ? motions.get(motions.size() - 2) : originalAnimation;
             } catch (ReflectiveOperationException ignored) {
                 return originalAnimation;
@@ -2172,7 +2172,7 @@ public class EpicFightParagliderCompatMod {
         if (epicMax <= 0.0F || stamina.maxStamina() <= 0) {
             return 0.0F;
         }
-        float ratio = Math.max(0.0F, Math.min(1.0F, (float) stamina.stamina() / (float) stamina.maxStamina()));
+        float ratio = Math.max(0.0F, Math.min(1.0F, (float) stamina.stamina() / stamina.maxStamina()));
         return ratio * epicMax;
     }
 

@@ -175,8 +175,7 @@ public final class IronsManaWheelOverlay {
 
         // The value before this tick's step is kept so rendering can interpolate from it.
         previousDisplayedMana = displayedMana;
-        int actual = snapshot.current();
-        targetMana = actual;
+        targetMana = snapshot.current();
         // Move a third of the remaining distance per tick, at least one point.
         if (displayedMana > targetMana) {
             int difference = displayedMana - targetMana;

@@ -31,8 +31,7 @@ public final class TiredMotionHandler {
      * in progress.
      */
     public static boolean shouldHideHeldItems(PlayerPatch<?> playerPatch) {
-        // The cast assumes the patch wraps a Player; any other original throws ClassCastException.
-        Player player = (Player) playerPatch.getOriginal();
+        Player player = playerPatch.getOriginal();
         return ParagliderStateBridge.isDepleted(player) && !isAttackInProgress(playerPatch);
     }
 

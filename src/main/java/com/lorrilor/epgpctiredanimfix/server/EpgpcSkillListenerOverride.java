@@ -648,7 +648,7 @@ public final class EpgpcSkillListenerOverride {
         if (event == null || player == null || event.getAnimation() == null) {
             return null;
         }
-        MainFrameAnimation animation = (MainFrameAnimation) event.getAnimation().get();
+        MainFrameAnimation animation = event.getAnimation().get();
         if (animation instanceof AirSlashAnimation) {
             return AttackKind.JUMP;
         }
@@ -675,7 +675,7 @@ public final class EpgpcSkillListenerOverride {
         if (event == null || event.getAnimation() == null || ConfiguredAttackCostHelper.heldBksArt(player) == null) {
             return false;
         }
-        MainFrameAnimation animation = (MainFrameAnimation) event.getAnimation().get();
+        MainFrameAnimation animation = event.getAnimation().get();
         // A special move is a non-basic attack animation played while a BKS art is held.
         return animation instanceof AttackAnimation attackAnimation && !attackAnimation.isBasicAttackAnimation();
     }

@@ -58,8 +58,7 @@ abstract class ClientSkillGateActionRulesMixin {
 				return false;
 			}
 			if (CompatTuning.allowFinalDodgeStaminaOverdraft()) {
-				boolean canBegin = stamina != null && StaminaActionRules.canBeginFinalDodge(stamina.stamina(), stamina.isDepleted());
-				return stamina == null || canBegin;
+				return stamina == null || StaminaActionRules.canBeginFinalDodge(stamina.stamina(), stamina.isDepleted());
 			}
 			return ActionRulesAccess.canAffordParagliderStamina(player, amount);
 		}

@@ -13,7 +13,6 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import yesman.epicfight.client.events.engine.ControlEngine;
 import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
 import yesman.epicfight.skill.SkillSlot;
-import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 
 @Mixin(value = ControlEngine.class, remap = false)
 abstract class ControlEngineAttackGateMixin {
@@ -37,7 +36,7 @@ abstract class ControlEngineAttackGateMixin {
 	)
 	private void epgpc$doNotBufferDeniedBasicAttack(SkillSlot slot, KeyMapping key, CallbackInfo callback) {
 		// A denied attack is never buffered, so it cannot fire later once stamina returns.
-		if (slot != null && BasicAttackGate.shouldBlock((PlayerPatch<?>)this.playerPatch, slot.category())) {
+		if (slot != null && BasicAttackGate.shouldBlock(this.playerPatch, slot.category())) {
 			callback.cancel();
 		}
 	}
@@ -46,7 +45,7 @@ abstract class ControlEngineAttackGateMixin {
 	private void epgpc$dropAttackBufferedBeforeDepletion(CallbackInfo callback) {
 		if (this.reservedKey != null
 				&& this.reservedOrHoldingSkillSlot != null
-				&& BasicAttackGate.shouldBlock((PlayerPatch<?>)this.playerPatch, this.reservedOrHoldingSkillSlot.category())) {
+				&& BasicAttackGate.shouldBlock(this.playerPatch, this.reservedOrHoldingSkillSlot.category())) {
 			this.reservedKey = null;
 			this.reservedOrHoldingSkillSlot = null;
 			this.reserveCounter = -1;

@@ -16,7 +16,6 @@ import org.spongepowered.asm.mixin.injection.Redirect;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 import yesman.epicfight.skill.Skill;
-import yesman.epicfight.world.entity.eventlistener.DetachablePlayerEvent;
 import yesman.epicfight.world.entity.eventlistener.SkillCastEvent;
 import yesman.epicfight.world.entity.eventlistener.SkillConsumeEvent;
 
@@ -67,7 +66,7 @@ abstract class EpgpcSkillListenerOverrideActionRulesMixin {
 		var skill = event.getSkillContainer() == null ? null : event.getSkillContainer().getSkill();
 		if (CompatTuning.isDodgeSkill(skill)) {
 			ActionStaminaRulesBridge.cancelIfDodgeDenied(
-					(DetachablePlayerEvent)event,
+					event,
 					player,
 					CompatTuning.resolvedDodgeSkillCost(skill, amount)
 			);
@@ -102,7 +101,7 @@ abstract class EpgpcSkillListenerOverrideActionRulesMixin {
 	private static void epgpc$gateConsumeDodge(ServerPlayer player, int amount, SkillConsumeEvent event) {
 		if (CompatTuning.isDodgeSkill(event.getSkill())) {
 			ActionStaminaRulesBridge.cancelIfDodgeDenied(
-					(DetachablePlayerEvent)event,
+					event,
 					player,
 					CompatTuning.resolvedDodgeSkillCost(event.getSkill(), amount)
 			);
