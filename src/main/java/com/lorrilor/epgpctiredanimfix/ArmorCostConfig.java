@@ -170,7 +170,7 @@ public final class ArmorCostConfig {
    }
 
    static {
-      CONFIG_PATH = FMLPaths.CONFIGDIR.get().resolve("epgpctiredanimfix-common.toml");
+      CONFIG_PATH = FMLPaths.CONFIGDIR.get().resolve(FILE_NAME);
       LEGACY_EPGPC_CONFIG_PATH = FMLPaths.CONFIGDIR.get().resolve("epicfightparaglidercompat-common.toml");
       // The VALUES getters return file values only after SPEC has been registered and loaded.
       Pair<Values, ForgeConfigSpec> pair = new ForgeConfigSpec.Builder().configure(Values::new);

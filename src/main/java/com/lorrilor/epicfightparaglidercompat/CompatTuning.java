@@ -35,7 +35,7 @@ public final class CompatTuning {
     private static volatile Integer nightfallBasicAttackOverride;
     private static volatile Integer yamatoAngelDashOverride;
     private static volatile Integer nightfallArtsSkillOverride;
-    private static volatile Integer regenDelayOverrideTicks;
+    private static volatile Integer regenDelayOverrideSeconds;
     private static volatile Integer technicianRefundOverride;
     private static volatile Integer staminaPillagerRefundRateOverride;
     private static volatile Integer staminaPillagerMaxRefundOverride;
@@ -837,7 +837,7 @@ public final class CompatTuning {
      * has no upper cap.
      */
     public static int regenDelayTicks() {
-        Integer override = regenDelayOverrideTicks;
+        Integer override = regenDelayOverrideSeconds;
         return Math.max(0, override != null ? override : VALUES.regenDelaySeconds.get()) * 20;
     }
 
@@ -1300,12 +1300,12 @@ public final class CompatTuning {
     }
 
     /**
-     * The argument is in seconds and is stored as seconds, even though the field name says ticks.
-     * regenDelayTicks multiplies by 20 on read, so passing 3 yields 60 ticks. A negative argument
-     * is stored as 0, which means no delay rather than no override.
+     * The argument is in seconds and is stored as seconds. regenDelayTicks multiplies by 20 on
+     * read, so passing 3 yields 60 ticks. A negative argument is stored as 0, which means no delay
+     * rather than no override.
      */
     public static void setRegenDelayOverrideSeconds(int seconds) {
-        regenDelayOverrideTicks = Math.max(0, seconds);
+        regenDelayOverrideSeconds = Math.max(0, seconds);
     }
 
     public static void setTechnicianRefundOverride(int refund) {
@@ -1348,7 +1348,7 @@ public final class CompatTuning {
         nightfallBasicAttackOverride = null;
         yamatoAngelDashOverride = null;
         nightfallArtsSkillOverride = null;
-        regenDelayOverrideTicks = null;
+        regenDelayOverrideSeconds = null;
         technicianRefundOverride = null;
         staminaPillagerRefundRateOverride = null;
         staminaPillagerMaxRefundOverride = null;
@@ -1478,7 +1478,7 @@ public final class CompatTuning {
             jumpAttackSkillDefaults.add("epicfight:air_attack");
             this.jumpAttackSkillIds = builder
                     .comment("Skill IDs treated as jump attacks.")
-                    .defineListAllowEmpty(List.of("jump_attack_skill_ids"), jumpAttackSkillDefaults, Values::isValidSkillId);
+                    .defineListAllowEmpty(List.of("jump_attack_skill_ids"), jumpAttackSkillDefaults, Values::isValidResourceId);
             builder.pop();
 
             builder.push("regenerative_skills");
@@ -1549,7 +1549,7 @@ public final class CompatTuning {
             nightfallWeaponDefaults.add("efn:yamato_dmc_in_sheath");
             this.nightfallWeaponItemIds = builder
                     .comment("Item IDs treated as Epic Fight Nightfall weapons for nightfall_stamina.")
-                    .defineListAllowEmpty(List.of("nightfall_weapon_item_ids"), nightfallWeaponDefaults, Values::isValidSkillId);
+                    .defineListAllowEmpty(List.of("nightfall_weapon_item_ids"), nightfallWeaponDefaults, Values::isValidResourceId);
             // This list must name the same weapons as nightfallWeaponDefaults. A weapon missing
             // here gets 40 only when the ensure method runs.
             List<String> nightfallWeaponCostDefaults = new ArrayList<>();
@@ -1606,7 +1606,7 @@ public final class CompatTuning {
             nightfallArtsSkillDefaults.add("efn:zansetsu");
             this.nightfallArtsSkillIds = builder
                     .comment("Skill IDs treated as Epic Fight Nightfall arts for nightfall_arts_stamina.")
-                    .defineListAllowEmpty(List.of("nightfall_arts_skill_ids"), nightfallArtsSkillDefaults, Values::isValidSkillId);
+                    .defineListAllowEmpty(List.of("nightfall_arts_skill_ids"), nightfallArtsSkillDefaults, Values::isValidResourceId);
             builder.pop();
 
             builder.push("weapons_of_miracles");
@@ -1623,7 +1623,7 @@ public final class CompatTuning {
             CompatTuning.addWeaponsOfMiraclesWeaponDefaults(womWeaponDefaults);
             this.weaponsOfMiraclesWeaponItemIds = builder
                     .comment("Item IDs treated as Weapons of Miracles weapons for wom_stamina.")
-                    .defineListAllowEmpty(List.of("wom_weapon_item_ids"), womWeaponDefaults, Values::isValidSkillId);
+                    .defineListAllowEmpty(List.of("wom_weapon_item_ids"), womWeaponDefaults, Values::isValidResourceId);
             List<String> womWeaponCostDefaults = new ArrayList<>();
 
             for (String weaponId : womWeaponDefaults) {
@@ -1765,7 +1765,7 @@ public final class CompatTuning {
             dodgeSkillDefaults.add("wom:bull_charge");
             this.dodgeSkillIds = builder
                     .comment("Skill IDs treated as dodges.")
-                    .defineListAllowEmpty(List.of("dodge_skill_ids"), dodgeSkillDefaults, Values::isValidSkillId);
+                    .defineListAllowEmpty(List.of("dodge_skill_ids"), dodgeSkillDefaults, Values::isValidResourceId);
             List<String> dodgeSkillCostDefaults = new ArrayList<>();
             dodgeSkillCostDefaults.add("epicfight:roll=60");
             dodgeSkillCostDefaults.add("epicfight:step=60");
@@ -1804,7 +1804,7 @@ public final class CompatTuning {
             passiveSkillDefaults.add("wom:spider_techniques");
             this.passiveSkillIds = builder
                     .comment("Skill IDs treated as passive skills.")
-                    .defineListAllowEmpty(List.of("passive_skill_ids"), passiveSkillDefaults, Values::isValidSkillId);
+                    .defineListAllowEmpty(List.of("passive_skill_ids"), passiveSkillDefaults, Values::isValidResourceId);
             List<String> passiveSkillCostDefaults = new ArrayList<>();
             passiveSkillCostDefaults.add("epicfight:hypervitality=60");
             passiveSkillCostDefaults.add("epicfight:phantom_ascent=100");
@@ -1830,7 +1830,7 @@ public final class CompatTuning {
             guardParrySkillDefaults.add("wom:buster_parade");
             this.guardParrySkillIds = builder
                     .comment("Skill IDs treated as guards/parries.")
-                    .defineListAllowEmpty(List.of("guard_parry_skill_ids"), guardParrySkillDefaults, Values::isValidSkillId);
+                    .defineListAllowEmpty(List.of("guard_parry_skill_ids"), guardParrySkillDefaults, Values::isValidResourceId);
             List<String> guardParrySkillCostDefaults = new ArrayList<>();
             guardParrySkillCostDefaults.add("epicfight:guard=60");
             guardParrySkillCostDefaults.add("epicfight:impact_guard=50");
@@ -1867,10 +1867,10 @@ public final class CompatTuning {
         }
 
         /**
-         * Accepts any String that m_135820_ parses to a non-null result. The same check validates
-         * the item id lists.
+         * Accepts any String that m_135820_ parses to a non-null result. It validates the skill id
+         * and item id lists alike.
          */
-        private static boolean isValidSkillId(Object value) {
+        private static boolean isValidResourceId(Object value) {
             return value instanceof String && ResourceLocation.m_135820_((String) value) != null;
         }
 

@@ -1652,12 +1652,12 @@ public class EpicFightParagliderCompatMod {
         }
 
         ItemStack mainHand = player.m_21205_();
-        ItemStack off = player.m_21206_();
+        ItemStack offHand = player.m_21206_();
         Integer mainHandCost = configuredBasicAttackCost(mainHand);
         if (mainHandCost != null) {
             return mainHandCost;
         }
-        Integer offHandCost = configuredBasicAttackCost(off);
+        Integer offHandCost = configuredBasicAttackCost(offHand);
         if (offHandCost != null) {
             return offHandCost;
         }
@@ -2077,23 +2077,23 @@ public class EpicFightParagliderCompatMod {
         }
         syncEpicFightStaminaMirror(player, stamina);
 
-        String player$ = player.m_36316_().getName();
+        String playerName = player.m_36316_().getName();
         if (consumed >= paragliderAmount) {
-            DebugTrace.stamina("CONSUME_OK player=" + player$
+            DebugTrace.stamina("CONSUME_OK player=" + playerName
                     + " cost=" + cost
                     + " rawCost=" + paragliderAmount
                     + " consumed=" + consumed
                     + " before=" + beforeStamina + "/" + maxStamina
                     + " after=" + stamina.stamina() + "/" + stamina.maxStamina());
         } else if (consumed > 0) {
-            DebugTrace.stamina("CONSUME_PARTIAL player=" + player$
+            DebugTrace.stamina("CONSUME_PARTIAL player=" + playerName
                     + " cost=" + cost
                     + " rawCost=" + paragliderAmount
                     + " consumed=" + consumed
                     + " before=" + beforeStamina + "/" + maxStamina
                     + " after=" + stamina.stamina() + "/" + stamina.maxStamina());
         } else {
-            DebugTrace.stamina("CONSUME_EMPTY player=" + player$
+            DebugTrace.stamina("CONSUME_EMPTY player=" + playerName
                     + " cost=" + cost
                     + " rawCost=" + paragliderAmount
                     + " before=" + beforeStamina + "/" + maxStamina
@@ -2632,7 +2632,7 @@ public class EpicFightParagliderCompatMod {
      * pending or while TICK_RECORD is within 30 ticks of f_19797_.
      */
     private static void clearBkPoiseDelayForAdrenalineRecovery(ServerPlayer player, PlayerPatch<?> patch) {
-        if (!ModList.get().isLoaded("epicfight_poise")) {
+        if (!ModList.get().isLoaded(POISE_MOD_ID)) {
             return;
         }
         if (!isAdrenalineFiendRecoveryPending(player)) {
