@@ -200,8 +200,8 @@ public final class ConfiguredAttackCostHelper {
    }
 
    /**
-    * Values rejected by m_135820_ are ignored. Accepted ids are lower-cased so lookups do not
-    * depend on case.
+    * Values that do not parse as a ResourceLocation are ignored. Accepted ids are lower-cased so
+    * lookups do not depend on case.
     */
    private static String bksArt(ItemStack stack) {
       if (stack == null || stack.m_41619_() || stack.m_41783_() == null)

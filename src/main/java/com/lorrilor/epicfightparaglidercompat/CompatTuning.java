@@ -1175,7 +1175,7 @@ public final class CompatTuning {
     }
 
     /**
-     * Any item whose m_135827_() value is "efn" matches before the list is read. Removing an efn
+     * Any item in the "efn" namespace matches before the list is read. Removing an efn
      * item from nightfall_weapon_item_ids does not stop it being treated as a Nightfall weapon.
      */
     private static boolean isNightfallWeaponId(ResourceLocation key) {
@@ -1250,7 +1250,7 @@ public final class CompatTuning {
     }
 
     /**
-     * A null result means m_135820_ rejected the trimmed, lower-cased id.
+     * A null result means the trimmed, lower-cased id does not parse as a ResourceLocation.
      */
     private static String normalizeResourceId(String id) {
         if (id == null) {
@@ -1867,7 +1867,7 @@ public final class CompatTuning {
         }
 
         /**
-         * Accepts any String that m_135820_ parses to a non-null result. It validates the skill id
+         * Accepts any String that parses as a ResourceLocation. It validates the skill id
          * and item id lists alike.
          */
         private static boolean isValidResourceId(Object value) {
@@ -1875,9 +1875,9 @@ public final class CompatTuning {
         }
 
         /**
-         * Requires text on both sides of the first '=', a trimmed key that m_135820_ accepts, and
-         * an integer cost from 0 to maxCost. "efn:scythe=40" passes, while "efn:scythe=", "=40"
-         * and "efn:scythe=-1" do not.
+         * Requires text on both sides of the first '=', a trimmed key that parses as a
+         * ResourceLocation, and an integer cost from 0 to maxCost. "efn:scythe=40" passes, while
+         * "efn:scythe=", "=40" and "efn:scythe=-1" do not.
          */
         private static boolean isValidResourceCostEntry(Object value, int maxCost) {
             if (!(value instanceof String)) {

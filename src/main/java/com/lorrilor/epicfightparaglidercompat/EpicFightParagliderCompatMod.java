@@ -506,7 +506,7 @@ public class EpicFightParagliderCompatMod {
 
         SkillContainer manipulator = findSkillContainer(playerPatch.getSkillCapability(), "wom:manipulator");
         if (manipulator != null && manipulator.hasSkill()) {
-            // Stamps the manipulator skill's LAST_ACTIVE with the current f_19797_.
+            // Stamps the manipulator skill's LAST_ACTIVE with the player's current tick count.
             // onTakeDamageAttack measures the block timing from this value.
             setExternalIntegerSkillData(manipulator, "reascer.wom.skill.WOMSkillDataKeys", "LAST_ACTIVE", player.f_19797_);
         }
@@ -532,8 +532,8 @@ public class EpicFightParagliderCompatMod {
             return;
         }
 
-        // onServerItemUse stamps LAST_ACTIVE with f_19797_, so delta counts the ticks since the
-        // last item use. Only blocked hits within 15 ticks of that use qualify.
+        // onServerItemUse stamps LAST_ACTIVE with the tick count, so delta counts the ticks since
+        // the last item use. Only blocked hits within 15 ticks of that use qualify.
         int delta = player.f_19797_ - lastUseTick;
         // Manipulator block refund is derived from the difference between the owner's max stamina and current stamina.
         if (delta >= 16 || event.getResult() != AttackResult.ResultType.BLOCKED) {
@@ -758,8 +758,8 @@ public class EpicFightParagliderCompatMod {
 
     /**
      * Acts only when the kill triggered Adrenaline Fiend and Paraglider stamina is below max. It
-     * opens a 30-tick active window and a 200-tick recovery window, both counted on f_19797_. It
-     * also stores the current stamina as the baseline that a later drop is measured against.
+     * opens a 30-tick active window and a 200-tick recovery window, both counted in player ticks.
+     * It also stores the current stamina as the baseline that a later drop is measured against.
      */
     private void handleAdrenalineFiendKill(ServerPlayer player, PlayerPatch<?> patch) {
         if (patch == null || !hasSkillEquipped(patch.getSkillCapability(), "epicfight:adrenaline_fiend") || !didAdrenalineFiendTrigger(player, patch)) {
@@ -1106,7 +1106,7 @@ public class EpicFightParagliderCompatMod {
         boolean trackedNativeSkillEquipped = hasAnyTrackedNativeStaminaSkill(skillCapability);
 
         // With Adrenaline Fiend equipped, the bridge runs only in three cases: while its
-        // TICK_RECORD is within 30 ticks of f_19797_, while wom:dopamine_bridge_disabled is
+        // TICK_RECORD is within 30 player ticks, while wom:dopamine_bridge_disabled is
         // equipped, or while a recovery window is pending. Otherwise it stops here, even though
         // the skill is in the tracked set.
         if (hasSkillEquipped(skillCapability, "epicfight:adrenaline_fiend")) {
@@ -1205,7 +1205,7 @@ public class EpicFightParagliderCompatMod {
 
     /**
      * Each tick, Phantom Ascent is blocked while its configured cost is unaffordable. Once stamina
-     * returns, it stays blocked until m_20096_ is true.
+     * returns, it stays blocked until the player is on the ground.
      */
     private void enforcePhantomAscentBudget(ServerPlayer player) {
         PlayerPatch<?> patch = EpicFightCapabilities.getPlayerPatch(player);
@@ -1269,8 +1269,8 @@ public class EpicFightParagliderCompatMod {
     }
 
     /**
-     * Besides blocking the skill, clamps the second velocity component to at most zero and keeps
-     * the other two.
+     * Besides blocking the skill, clamps the vertical velocity to at most zero and keeps the
+     * horizontal velocity.
      */
     private static void suppressPhantomAscent(ServerPlayer player, SkillContainer container) {
         if (container == null || !container.hasSkill()) {
@@ -1318,7 +1318,7 @@ public class EpicFightParagliderCompatMod {
 
     /**
      * A refund is paid only when the skill's last-active value is exactly 0. That value is then
-     * set to f_19797_, so the same parry cannot pay twice.
+     * set to the player's tick count, so the same parry cannot pay twice.
      */
     private static void tryRefundPerfectParry(ServerPlayer player, PlayerPatch<?> patch, ResourceLocation skillId) {
         if (!usesPerfectParryRefund(skillId)) {
@@ -1726,7 +1726,7 @@ public class EpicFightParagliderCompatMod {
     }
 
     /**
-     * Counts as airborne only when m_20096_, m_20159_ and m_20069_ are all false.
+     * Counts as airborne only when the player is not on the ground, not riding and not in water.
      */
     private static boolean isAirborneAttack(ServerPlayer player) {
         return !player.m_20096_() && !player.m_20159_() && !player.m_20069_();
@@ -1881,7 +1881,8 @@ public class EpicFightParagliderCompatMod {
     }
 
     /**
-     * Looks at both entities of the damage source, trying m_7639_ first and then m_7640_.
+     * Looks at both entities of the damage source, trying the causing entity first and then the
+     * direct one.
      */
     private static ServerPlayer getNightfallEmptyDamageBlockedAttacker(DamageSource source) {
         if (source == null) {
@@ -2224,7 +2225,7 @@ public class EpicFightParagliderCompatMod {
     }
 
     /**
-     * Requires m_6084_() to be true and m_21223_() to be above zero. Every Paraglider read or
+     * Requires a living player with health above zero. Every Paraglider read or
      * write checks this first.
      */
     private static boolean canTouchParagliderStamina(ServerPlayer player) {
@@ -2329,7 +2330,7 @@ public class EpicFightParagliderCompatMod {
             if (!(tracked instanceof Map<?, ?> trackedMap)) {
                 return null;
             }
-            // This map is keyed by the integer from m_19879_, not by UUID.
+            // This map is keyed by the entity's integer id, not by UUID.
             return trackedMap.get(player.m_19879_());
         } catch (ReflectiveOperationException | RuntimeException throwable) {
             disableTrackingWatchdog(throwable);
@@ -2479,7 +2480,7 @@ public class EpicFightParagliderCompatMod {
 
     /**
      * Only living players in the same level, within a squared distance of 16384, receive the
-     * resend. Recipients whose f_8906_ is null are skipped.
+     * resend. Recipients without a connection are skipped.
      */
     private void resendNearbyPlayerInfo(ServerPlayer player) {
         ArrayList<ServerPlayer> nearbyPlayers = new ArrayList<>();
@@ -2512,7 +2513,7 @@ public class EpicFightParagliderCompatMod {
     }
 
     /**
-     * All tracking work requires a non-null f_8906_, a ServerLevel and m_6084_().
+     * All tracking work requires a connection, a ServerLevel and a living player.
      */
     private static boolean canRefreshDedicatedTracking(ServerPlayer player) {
         return player != null
@@ -2523,8 +2524,8 @@ public class EpicFightParagliderCompatMod {
 
     /**
      * Counts as triggered in two cases, both requiring Epic Fight stamina below max. Either Epic
-     * Fight's regeneration wait is running, or the skill's TICK_RECORD equals this tick's
-     * f_19797_.
+     * Fight's regeneration wait is running, or the skill's TICK_RECORD equals the player's
+     * current tick count.
      */
     private static boolean didAdrenalineFiendTrigger(ServerPlayer player, PlayerPatch<?> patch) {
         if (patch.getStaminaRegenAwaitTicks() > 0 && patch.getStamina() < patch.getMaxStamina()) {
@@ -2610,7 +2611,7 @@ public class EpicFightParagliderCompatMod {
             SkillContainer container = findSkillContainer(patch.getSkillCapability(), "epicfight:adrenaline_fiend");
             if (container != null && container.hasSkill()) {
                 // Setting TICK_RECORD 30 ticks into the past makes every "tickRecord + 30 >
-                // f_19797_" check read false at once. Example: at tick 500 the record becomes 470,
+                // tickCount" check read false at once. Example: at tick 500 the record becomes 470,
                 // and 470 + 30 = 500 is not greater than 500.
                 container.getDataManager().setData(SkillDataKeys.TICK_RECORD.get(), player.f_19797_ - 30);
             }
@@ -2629,7 +2630,7 @@ public class EpicFightParagliderCompatMod {
 
     /**
      * Runs only when epicfight_poise is loaded. The delay is lifted while a recovery window is
-     * pending or while TICK_RECORD is within 30 ticks of f_19797_.
+     * pending or while TICK_RECORD is within 30 player ticks.
      */
     private static void clearBkPoiseDelayForAdrenalineRecovery(ServerPlayer player, PlayerPatch<?> patch) {
         if (!ModList.get().isLoaded(POISE_MOD_ID)) {
@@ -2650,7 +2651,7 @@ public class EpicFightParagliderCompatMod {
     }
 
     /**
-     * Skill and level tick (m_46467_) of a cast still waiting to be charged.
+     * Skill and level game-time tick of a cast still waiting to be charged.
      */
     private record PendingSkillCast(ResourceLocation skillId, long tick) {
     }

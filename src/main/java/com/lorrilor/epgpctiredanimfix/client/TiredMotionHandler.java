@@ -84,8 +84,8 @@ public final class TiredMotionHandler {
         PlayerPatch<?> playerPatch = event.getPlayerPatch();
         AbstractClientPlayer player = (AbstractClientPlayer) playerPatch.getOriginal();
 
-        // The override applies only while Paraglider reports depletion and the check on the right
-        // is false.
+        // The override applies only while Paraglider reports depletion and the player is not
+        // swimming.
         if (!ParagliderStateBridge.isDepleted(player) || player.m_6069_()) {
             return;
         }
@@ -94,7 +94,7 @@ public final class TiredMotionHandler {
             return;
         }
 
-        // The tired walk plays when this check passes; otherwise the tired idle plays.
+        // The tired walk plays while the walk animation is moving; otherwise the tired idle plays.
         if (player.f_267362_.m_267780_()) {
             event.setMotion(TiredMotions.TIRED_WALK);
             return;
