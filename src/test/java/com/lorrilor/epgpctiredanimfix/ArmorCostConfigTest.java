@@ -17,7 +17,7 @@ import com.lorrilor.testsupport.TestGame;
 
 import net.minecraft.server.level.ServerPlayer;
 
-/** Job 16 (configs at mod start, legacy armor cost migration) and ArmorCostHelper's clamping. */
+/** Configs at mod start, legacy armor cost migration and ArmorCostHelper's clamping. */
 class ArmorCostConfigTest {
     private static final String COMMON = "epgpctiredanimfix-common.toml";
     private static final String LEGACY = "epicfightparaglidercompat-common.toml";

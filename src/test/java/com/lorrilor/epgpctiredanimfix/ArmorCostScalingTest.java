@@ -16,7 +16,7 @@ import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 import yesman.epicfight.world.entity.eventlistener.BasicAttackEvent;
 import yesman.epicfight.world.entity.eventlistener.PlayerEventListener.EventType;
 
-/** Job 21: 0.05 per armor point, so 20 armor points double the redirected costs. */
+/** At 0.05 per armor point, 20 armor points double the redirected costs. */
 class ArmorCostScalingTest {
     @Test
     void twentyArmorPointsDoubleRedirectedCosts() {

@@ -27,7 +27,7 @@ import yesman.epicfight.world.entity.eventlistener.ActionEvent;
 import yesman.epicfight.world.entity.eventlistener.BasicAttackEvent;
 import yesman.epicfight.world.entity.eventlistener.PlayerEventListener.EventType;
 
-/** Job 5: basic attacks charged to Paraglider; the charge windows they rest on. */
+/** Basic attacks charged to Paraglider; the charge windows they rest on. */
 class BasicAttackRedirectTest {
     static final String COMPAT_CONFIG = "epicfightparaglidercompat-common.toml";
     private static final AnimationAccessor<AttackAnimation> COMBO = new AnimationAccessor<>(

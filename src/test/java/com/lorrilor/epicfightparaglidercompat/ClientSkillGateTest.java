@@ -29,7 +29,7 @@ import yesman.epicfight.skill.SkillSlots;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.entity.eventlistener.PlayerEventListener.EventType;
 
-/** Job 12: on the client, skills are checked against the local player's Paraglider stamina. */
+/** On the client, skills are checked against the local player's Paraglider stamina. */
 class ClientSkillGateTest {
     private static final String CONFIG = "epicfightparaglidercompat-common.toml";
     private LocalPlayerPatch patch;

@@ -18,7 +18,7 @@ import com.lorrilor.testsupport.TestGame;
 
 import net.minecraft.resources.ResourceLocation;
 
-/** Job 1 (the common config file) and the list rules of CompatTuning's ensure methods. */
+/** The common config file and the list rules of CompatTuning's ensure methods. */
 class CompatConfigTest {
     private static final String FILE = "epicfightparaglidercompat-common.toml";
     private static final List<String> CATEGORIES = List.of("sword", "dagger", "longsword", "greatsword", "spear", "uchigatana");

@@ -21,7 +21,7 @@ import yesman.epicfight.skill.SkillContainer;
 import yesman.epicfight.skill.SkillSlots;
 
 /**
- * Job 10: the dodge rules of the action-rules mixins. The dodges are charged by
+ * The dodge rules of the action-rules mixins. The dodges are charged by
  * EpgpcSkillListenerOverride; the overdraft exists only in ActionStaminaRulesBridge.consumeDodge.
  */
 class DodgeRulesTest {

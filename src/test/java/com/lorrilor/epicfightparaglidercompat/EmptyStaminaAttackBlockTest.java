@@ -33,7 +33,7 @@ import yesman.epicfight.skill.SkillContainer;
 import yesman.epicfight.skill.SkillSlots;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 
-/** Job 6: attacks at zero or negative Paraglider stamina. */
+/** Attacks at zero or negative Paraglider stamina. */
 class EmptyStaminaAttackBlockTest {
     private static final String CONFIG = "epicfightparaglidercompat-common.toml";
     private static final EntityType<Mob> ZOMBIE = new EntityType<>(new ResourceLocation("minecraft", "zombie"));

@@ -19,7 +19,7 @@ import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 import yesman.epicfight.world.entity.eventlistener.PlayerEventListener.EventType;
 import yesman.epicfight.world.entity.eventlistener.TakeDamageEvent;
 
-/** Job 11: guard stamina charged when the guard handles an incoming attack, not when raised. */
+/** Guard stamina charged when the guard handles an incoming attack, not when raised. */
 class GuardTimingTest {
     private static final UUID GUARD_LISTENER = UUID.fromString("5d0c8e31-92a7-4f0b-8a51-0c3e7b6d2f44");
     private static final String ONLY_ON_BLOCK = "consume_stamina_only_on_successful_block";

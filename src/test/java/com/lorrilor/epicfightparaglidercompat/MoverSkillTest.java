@@ -19,7 +19,7 @@ import yesman.epicfight.skill.SkillDataKeys;
 import yesman.epicfight.skill.SkillDataManager;
 import yesman.epicfight.skill.SkillSlots;
 
-/** Job 8: mover skills are charged when they turn active. */
+/** Mover skills are charged when they turn active. */
 class MoverSkillTest {
     @Test
     void phantomAscentAndSpiderTechniquesPayWhenTheyTurnActive() {

@@ -16,7 +16,7 @@ import yesman.epicfight.skill.SkillCategories;
 import yesman.epicfight.skill.SkillContainer;
 import yesman.epicfight.skill.SkillSlots;
 
-/** Job 14: logout and death drop the player's pending charges. */
+/** Logout and death drop the player's pending charges. */
 class PlayerStateCleanupTest {
     /**
      * A cast refused for want of stamina stays pending for the next-tick fallback; after death

@@ -38,7 +38,7 @@ import yesman.epicfight.world.entity.eventlistener.PlayerEventListener.EventType
 import yesman.epicfight.world.entity.eventlistener.RightClickItemEvent;
 import yesman.epicfight.world.entity.eventlistener.TakeDamageEvent;
 
-/** Job 7: Paraglider stamina given back by skills. */
+/** Paraglider stamina given back by skills. */
 class RefundTest {
     private static final EntityType<Mob> ZOMBIE = new EntityType<>(new ResourceLocation("minecraft", "zombie"));
     private static final UUID GUARD_LISTENER = UUID.fromString("0f6c3a52-6d1e-4d57-9c43-2b7f1a9e5d10");

@@ -22,7 +22,7 @@ import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 import yesman.epicfight.world.entity.eventlistener.PlayerEventListener.EventType;
 import yesman.epicfight.world.entity.eventlistener.SkillCastEvent;
 
-/** Job 4: skill stamina charged to Paraglider instead of Epic Fight; its rules. */
+/** Skill stamina charged to Paraglider instead of Epic Fight; its rules. */
 class SkillStaminaRedirectTest {
     /** Puts a skill costing 4 Epic Fight stamina in the slot of its category. */
     static SkillContainer equip(ServerPlayer player, String id, SkillSlots slot) {

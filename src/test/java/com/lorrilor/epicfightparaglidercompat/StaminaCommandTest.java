@@ -19,7 +19,7 @@ import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 import yesman.epicfight.world.entity.eventlistener.BasicAttackEvent;
 import yesman.epicfight.world.entity.eventlistener.PlayerEventListener;
 
-/** Job 3: the /epgpc command. */
+/** The /epgpc command. */
 class StaminaCommandTest {
     @AfterEach
     void reset() {

@@ -21,7 +21,7 @@ import yesman.epicfight.skill.SkillDataKeys;
 import yesman.epicfight.skill.SkillSlots;
 import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 
-/** Job 9: Epic Fight's stamina mirrors Paraglider's, and Adrenaline Fiend's gain is carried over. */
+/** Epic Fight's stamina mirrors Paraglider's, and Adrenaline Fiend's gain is carried over. */
 class StaminaMirrorTest {
     private static final EntityType<Mob> ZOMBIE = new EntityType<>(new ResourceLocation("minecraft", "zombie"));
 

@@ -16,7 +16,7 @@ import com.lorrilor.testsupport.TestGame;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 
-/** Job 2 (data-pack stamina rules) and StaminaRulesReloader's merging and rounding. */
+/** Data-pack stamina rules and StaminaRulesReloader's merging and rounding. */
 class StaminaRulesTest {
     private static final Path DATAPACKS = TestGame.HOST.gameDir().resolve("datapacks");
     private static final ResourceLocation ROLL = new ResourceLocation("epicfight", "roll");

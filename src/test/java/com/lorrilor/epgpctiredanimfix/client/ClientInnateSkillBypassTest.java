@@ -19,7 +19,7 @@ import yesman.epicfight.skill.SkillContainer;
 import yesman.epicfight.skill.SkillSlots;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 
-/** Job 22: on the client, dodges always pass and innate skills pass when Paraglider can pay them. */
+/** On the client, dodges always pass and innate skills pass when Paraglider can pay them. */
 class ClientInnateSkillBypassTest {
     @Test
     void dodgeAlwaysPassesInnatePassesOnlyWhenParagliderCanPay() {

@@ -26,7 +26,7 @@ import yesman.epicfight.world.entity.eventlistener.BasicAttackEvent;
 import yesman.epicfight.world.entity.eventlistener.PlayerEventListener.EventType;
 
 /**
- * Job 20: with both mods loaded, EpgpcSkillListenerOverride's listeners (the compat mod's UUID)
+ * With both mods loaded, EpgpcSkillListenerOverride's listeners (the compat mod's UUID)
  * cost an attack by the kind of its animation and an innate by the held weapon's category.
  */
 class SkillListenerOverrideTest {
