@@ -115,11 +115,11 @@ public class EpicFightParagliderCompatMod {
     private static final String POISE_MOD_ID = "epicfight_poise";
     private static final String POISE_CONFIG_CLASS = "com.epicfightaddon.config.PoiseConfig";
     private static final String POISE_EPGPC_BRIDGE_METHOD = "isEpgpcIntegrationEnabled";
-    private static volatile Field CHUNK_MAP_ENTITY_MAP_FIELD;
-    private static volatile Field TRACKED_ENTITY_SEEN_BY_FIELD;
-    private static volatile Method POISE_EPGPC_BRIDGE_METHOD_HANDLE;
-    private static volatile boolean POISE_EPGPC_BRIDGE_LOOKUP_FAILED;
-    private static volatile boolean TRACKING_WATCHDOG_UNAVAILABLE;
+    private static volatile Field chunkMapEntityMapField;
+    private static volatile Field trackedEntitySeenByField;
+    private static volatile Method poiseEpgpcBridgeMethodHandle;
+    private static volatile boolean poiseEpgpcBridgeLookupFailed;
+    private static volatile boolean trackingWatchdogUnavailable;
     /**
      * bridgeTrackedNativeStaminaSkills carries Epic Fight stamina changes from these skills over
      * to Paraglider stamina.
@@ -772,7 +772,6 @@ public class EpicFightParagliderCompatMod {
             return;
         }
         if (movement != null) {
-            movement.recoveryDelay();
             movement.setRecoveryDelay(Math.max(movement.recoveryDelay(), CompatTuning.regenDelayTicks()));
             if (movement instanceof ServerPlayerMovement serverMovement) {
                 serverMovement.markMovementChanged();
@@ -1777,22 +1776,22 @@ public class EpicFightParagliderCompatMod {
     /**
      * The reflected method is looked up once and cached, but invoked on every call, so changes to
      * that mod's config are seen. Any lookup or invocation failure sets
-     * POISE_EPGPC_BRIDGE_LOOKUP_FAILED, which turns the bridge off for the rest of the session.
+     * poiseEpgpcBridgeLookupFailed, which turns the bridge off for the rest of the session.
      */
     private static boolean isPoiseEpgpcBridgeEnabled() {
         if (!ModList.get().isLoaded(POISE_MOD_ID)) {
             return false;
         }
-        Method method = POISE_EPGPC_BRIDGE_METHOD_HANDLE;
+        Method method = poiseEpgpcBridgeMethodHandle;
         if (method == null) {
-            if (POISE_EPGPC_BRIDGE_LOOKUP_FAILED) {
+            if (poiseEpgpcBridgeLookupFailed) {
                 return false;
             }
             try {
                 method = Class.forName(POISE_CONFIG_CLASS).getMethod(POISE_EPGPC_BRIDGE_METHOD);
-                POISE_EPGPC_BRIDGE_METHOD_HANDLE = method;
+                poiseEpgpcBridgeMethodHandle = method;
             } catch (Throwable throwable) {
-                POISE_EPGPC_BRIDGE_LOOKUP_FAILED = true;
+                poiseEpgpcBridgeLookupFailed = true;
                 LOGGER.warn("Failed to query optional epicfight_poise bridge config; disabling the bridge.", throwable);
                 return false;
             }
@@ -1801,8 +1800,8 @@ public class EpicFightParagliderCompatMod {
             Object result = method.invoke(null);
             return Boolean.TRUE.equals(result);
         } catch (Throwable throwable) {
-            POISE_EPGPC_BRIDGE_LOOKUP_FAILED = true;
-            POISE_EPGPC_BRIDGE_METHOD_HANDLE = null;
+            poiseEpgpcBridgeLookupFailed = true;
+            poiseEpgpcBridgeMethodHandle = null;
             LOGGER.warn("Failed to read optional epicfight_poise bridge config; disabling the bridge.", throwable);
             return false;
         }
@@ -2262,7 +2261,7 @@ public class EpicFightParagliderCompatMod {
      * This leaves at most one queued refresh per player.
      */
     private void runDedicatedTrackingWatchdog(ServerPlayer player) {
-        if (!canRefreshDedicatedTracking(player) || TRACKING_WATCHDOG_UNAVAILABLE) {
+        if (!canRefreshDedicatedTracking(player) || trackingWatchdogUnavailable) {
             return;
         }
 
@@ -2286,7 +2285,7 @@ public class EpicFightParagliderCompatMod {
         Set<?> seenBy = tracked != null ? getTrackedEntitySeenBy(tracked) : null;
         // getTrackedEntity and getTrackedEntitySeenBy may have just set this flag. Checking it
         // after both reads keeps a failed lookup from being taken as a missing watcher.
-        if (TRACKING_WATCHDOG_UNAVAILABLE) {
+        if (trackingWatchdogUnavailable) {
             return false;
         }
 
@@ -2321,7 +2320,7 @@ public class EpicFightParagliderCompatMod {
     }
 
     private Object getTrackedEntity(ServerPlayer player) {
-        if (!canRefreshDedicatedTracking(player) || TRACKING_WATCHDOG_UNAVAILABLE) {
+        if (!canRefreshDedicatedTracking(player) || trackingWatchdogUnavailable) {
             return null;
         }
         try {
@@ -2339,7 +2338,7 @@ public class EpicFightParagliderCompatMod {
     }
 
     private Set<?> getTrackedEntitySeenBy(Object trackedEntity) {
-        if (trackedEntity == null || TRACKING_WATCHDOG_UNAVAILABLE) {
+        if (trackedEntity == null || trackingWatchdogUnavailable) {
             return null;
         }
         try {
@@ -2360,22 +2359,22 @@ public class EpicFightParagliderCompatMod {
      * which turns the watchdog off.
      */
     private static Field getChunkMapEntityMapField() {
-        Field field = CHUNK_MAP_ENTITY_MAP_FIELD;
+        Field field = chunkMapEntityMapField;
         if (field == null) {
             field = ObfuscationReflectionHelper.findField(ChunkMap.class, "f_140150_");
             field.setAccessible(true);
-            CHUNK_MAP_ENTITY_MAP_FIELD = field;
+            chunkMapEntityMapField = field;
         }
         return field;
     }
 
     private static Field getTrackedEntitySeenByField() throws ReflectiveOperationException {
-        Field field = TRACKED_ENTITY_SEEN_BY_FIELD;
+        Field field = trackedEntitySeenByField;
         if (field == null) {
             Class<?> trackedEntityClass = Class.forName("net.minecraft.server.level.ChunkMap$TrackedEntity");
             field = ObfuscationReflectionHelper.findField(trackedEntityClass, "f_140475_");
             field.setAccessible(true);
-            TRACKED_ENTITY_SEEN_BY_FIELD = field;
+            trackedEntitySeenByField = field;
         }
         return field;
     }
@@ -2385,8 +2384,8 @@ public class EpicFightParagliderCompatMod {
      * off for all players.
      */
     private static void disableTrackingWatchdog(Throwable throwable) {
-        if (!TRACKING_WATCHDOG_UNAVAILABLE) {
-            TRACKING_WATCHDOG_UNAVAILABLE = true;
+        if (!trackingWatchdogUnavailable) {
+            trackingWatchdogUnavailable = true;
             LOGGER.warn("Disabling dedicated tracking watchdog due to reflection failure", throwable);
         }
     }
